@@ -1,0 +1,147 @@
+/*
+ * Stand-in for an IP camera (a device that the app talks to; not the real firmware). It listens
+ * on loopback and checks the user and password it was started with. This file holds the
+ * connection loop, the request parsing and the settings call of CamSetup's "Switch to"
+ * (cgi-bin/CGIProxy.fcgi); CameraVideo and CameraAudio answer the video and audio requests.
+ *
+ * Start:  mvn -q test-compile && java -cp target/test-classes Camera <port> <user> <password> [files...]
+ */
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Camera {
+
+	/** One HTTP request as read from a connection; the socket stays open for the handler. */
+	public static class Request {
+		public String method, path, query = "";
+		public final Map<String, String> headers = new HashMap<>();
+		public final Map<String, String> params = new HashMap<>();
+		public Socket socket;
+		public InputStream in;
+		public OutputStream out;
+
+		public String header(String name) {
+			return headers.get(name.toLowerCase());
+		}
+	}
+
+	public final String user, password;
+	public final String[] files;
+	final ServerSocket server;
+
+	public Camera(int port, String user, String password, String... files) throws IOException {
+		this.user = user;
+		this.password = password;
+		this.files = files;
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::acceptLoop, "camera-" + port);
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	void acceptLoop() {
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				Thread t = new Thread(() -> serve(socket));
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	void serve(Socket socket) {
+		try (Socket s = socket) {
+			Request r = readRequest(s.getInputStream());
+			if (r == null)
+				return;
+			r.socket = s;
+			r.out = s.getOutputStream();
+			if (!handle(r))
+				reply(r.out, "404 Not Found", "text/plain", "not found".getBytes());
+			r.out.flush();
+		} catch (IOException e) {
+			// the app closed the connection
+		}
+	}
+
+	boolean handle(Request r) throws IOException {
+		if (r.path.equals("/cgi-bin/CGIProxy.fcgi")) {
+			boolean known = user.equals(r.params.get("usr")) && password.equals(r.params.get("pwd"));
+			reply(r.out, "200 OK", "text/xml", ("<CGI_Result><result>" + (known ? 0 : -2) + "</result></CGI_Result>").getBytes());
+			return true;
+		}
+		return CameraVideo.handle(this, r) || CameraAudio.handle(this, r);
+	}
+
+	/** Reads a request line and its headers; null at end of stream. */
+	public static Request readRequest(InputStream in) throws IOException {
+		String line = readLine(in);
+		if (line == null || line.isEmpty())
+			return null;
+		Request r = new Request();
+		r.in = in;
+		String[] parts = line.split(" ");
+		r.method = parts[0];
+		String target = parts.length > 1 ? parts[1] : "/";
+		int q = target.indexOf('?');
+		r.path = q < 0 ? target : target.substring(0, q);
+		if (q >= 0) {
+			r.query = target.substring(q + 1);
+			for (String pair : r.query.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0)
+					r.params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		while ((line = readLine(in)) != null && !line.isEmpty()) {
+			int colon = line.indexOf(':');
+			if (colon > 0)
+				r.headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+		}
+		return r;
+	}
+
+	/** One line without its CR LF; null at end of stream. */
+	public static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != -1 && c != '\n')
+			if (c != '\r')
+				line.write(c);
+		if (c == -1 && line.size() == 0)
+			return null;
+		return line.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	public static void reply(OutputStream out, String status, String type, byte[] body) throws IOException {
+		out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+		out.write(body);
+	}
+
+	public static void main(String[] args) throws Exception {
+		String[] files = java.util.Arrays.copyOfRange(args, 3, args.length);
+		Camera camera = new Camera(Integer.parseInt(args[0]), args[1], args[2], files);
+		System.out.println("camera stand-in on 127.0.0.1:" + camera.port());
+		Thread.currentThread().join();
+	}
+}
