@@ -71,6 +71,8 @@ public class CamList extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == R.id.camlist_menu_setting) startScreen(new Intent(CamList.this, SetupCommon.class));
+		if(item.getItemId() == R.id.camlist_menu_store) startScreen(new Intent(CamList.this, SetupStore.class));
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -115,6 +117,16 @@ public class CamList extends Activity {
 	private void eventInit(){
 		LV_camlist_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			}
+		});
+		BT_camlist_delete.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startScreen(new Intent(CamList.this, SetupDelete.class));
+			}
+		});
+		BT_camlist_reorder.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startScreen(new Intent(CamList.this, SetupReorder.class));
 			}
 		});
 	}
