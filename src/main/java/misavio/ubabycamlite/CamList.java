@@ -115,6 +115,14 @@ public class CamList extends Activity {
 	private void eventInit(){
 		LV_camlist_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(CamList.this, CamSetup.class);
+				intent.putExtra("camNo", Integer.parseInt(cameraNameList.get(position).get("cam_no")));
+				startScreen(intent);
+			}
+		});
+		BT_camlist_add.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startScreen(new Intent(CamList.this, CamSetup.class));
 			}
 		});
 	}
