@@ -35,6 +35,8 @@ public class Camera {
 	}
 
 	public final String user, password;
+	/** A second account without admin rights (none while null): settings calls answer it -3. */
+	public String guestUser, guestPassword;
 	public final String[] files;
 	final ServerSocket server;
 
@@ -87,7 +89,8 @@ public class Camera {
 	boolean handle(Request r) throws IOException {
 		if (r.path.equals("/cgi-bin/CGIProxy.fcgi")) {
 			boolean known = user.equals(r.params.get("usr")) && password.equals(r.params.get("pwd"));
-			reply(r.out, "200 OK", "text/xml", ("<CGI_Result><result>" + (known ? 0 : -2) + "</result></CGI_Result>").getBytes());
+			boolean guest = guestUser != null && guestUser.equals(r.params.get("usr")) && guestPassword.equals(r.params.get("pwd"));
+			reply(r.out, "200 OK", "text/xml", ("<CGI_Result>\n<result>" + (known ? 0 : guest ? -3 : -2) + "</result>\n</CGI_Result>\n").getBytes());
 			return true;
 		}
 		return CameraVideo.handle(this, r) || CameraAudio.handle(this, r);
