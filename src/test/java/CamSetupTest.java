@@ -161,6 +161,8 @@ public class CamSetupTest {
 	public void addCamera() throws Exception {
 		// the server's commands for b100 are newer than the bundled ones: Save stores the server's
 		File dir = Files.createTempDirectory("ucam").toFile();
+		dir.deleteOnExit();
+		new File(dir, "b100").deleteOnExit();
 		Files.write(new File(dir, "b100").toPath(), (new String(Files.readAllBytes(new File("src/main/res/raw/b100").toPath()))
 				+ "UPDATE tb_imagecommand SET high_size = 'from server' WHERE model_id = 'b100';\n").getBytes());
 		startUpdateServer(dir);
