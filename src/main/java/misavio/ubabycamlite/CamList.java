@@ -71,6 +71,11 @@ public class CamList extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.camlist_menu_multiview:
+			startScreen(new Intent(CamList.this, MultiView.class));
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
