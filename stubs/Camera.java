@@ -4,8 +4,12 @@
  * connection loop, the request parsing and the settings call of CamSetup's "Switch to"
  * (cgi-bin/CGIProxy.fcgi); CameraVideo and CameraAudio answer the video and audio requests.
  *
+ * The media port (the web port + 1, or any free port with 0) serves the newer cameras' binary
+ * protocol (see CameraAudio).
+ *
  * Start:  mvn -q test-compile && java -cp target/test-classes Camera <port> <user> <password> [files...]
  */
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,13 +40,14 @@ public class Camera {
 
 	public final String user, password;
 	public final String[] files;
-	final ServerSocket server;
+	final ServerSocket server, media;
 
 	public Camera(int port, String user, String password, String... files) throws IOException {
 		this.user = user;
 		this.password = password;
 		this.files = files;
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		media = CameraAudio.listenMedia(this, port == 0 ? 0 : port + 1);
 		Thread accept = new Thread(this::acceptLoop, "camera-" + port);
 		accept.setDaemon(true);
 		accept.start();
@@ -52,8 +57,13 @@ public class Camera {
 		return server.getLocalPort();
 	}
 
+	public int mediaPort() {
+		return media.getLocalPort();
+	}
+
 	public void close() throws IOException {
 		server.close();
+		media.close();
 	}
 
 	void acceptLoop() {
@@ -71,7 +81,10 @@ public class Camera {
 
 	void serve(Socket socket) {
 		try (Socket s = socket) {
-			Request r = readRequest(s.getInputStream());
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			if (CameraAudio.serveBinary(this, s, in))
+				return;
+			Request r = readRequest(in);
 			if (r == null)
 				return;
 			r.socket = s;
@@ -141,7 +154,7 @@ public class Camera {
 	public static void main(String[] args) throws Exception {
 		String[] files = java.util.Arrays.copyOfRange(args, 3, args.length);
 		Camera camera = new Camera(Integer.parseInt(args[0]), args[1], args[2], files);
-		System.out.println("camera stand-in on 127.0.0.1:" + camera.port());
+		System.out.println("camera stand-in on 127.0.0.1:" + camera.port() + ", media port " + camera.mediaPort());
 		Thread.currentThread().join();
 	}
 }

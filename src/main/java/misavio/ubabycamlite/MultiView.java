@@ -297,7 +297,7 @@ public class MultiView extends Activity {
 	byte audioBuffer[] = new byte[4096];          //< audio buffer
 
 	/**
-	 * Decremented once on every exit of the video-connection thread.
+	 * Incremented when the video-connection thread starts, decremented once on every exit of it.
 	 */
 	int newFoscamVideoCount = 0;
 	/**
@@ -6535,6 +6535,7 @@ public class MultiView extends Activity {
 	 */
 	private void procGetVideoConnectionForAudioThread(final int camIndex, final int viewIndex) {
 		//Holds a video connection to the camera until an audio error is reported
+		newFoscamVideoCount++;
 		Thread videoThread = new Thread(new Runnable() {
 			@Override
 			public void run()
