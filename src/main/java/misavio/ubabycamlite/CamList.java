@@ -71,6 +71,7 @@ public class CamList extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == R.id.camlist_menu_multiview) startScreen(new Intent(CamList.this, MultiView.class));
 		if(item.getItemId() == R.id.camlist_menu_setting) startScreen(new Intent(CamList.this, SetupCommon.class));
 		if(item.getItemId() == R.id.camlist_menu_store) startScreen(new Intent(CamList.this, SetupStore.class));
 		return super.onOptionsItemSelected(item);
