@@ -1,0 +1,208 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import misavio.ubabycamlite.CamInfo;
+import misavio.ubabycamlite.MultiView;
+import misavio.ubabycamlite.R;
+import misavio.ubabycamlite.util.DBHandler;
+
+/**
+ * J20: a tile's audio button plays its camera's sound (a 500 Hz tone from the camera stand-in)
+ * through each audio path of the bundled models, and pressing it again stops it.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class MultiViewAudioTest {
+	static final int TONE_HZ = 500, TONE_LEVEL = 3000;
+
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+	public static List<Object[]> models() {
+		// model, gain the app gives its sound (x4 for connect types 4, 7 and 9)
+		return Arrays.asList(new Object[][] { { "b301", 1 }, { "b302", 1 }, { "b303", 1 }, { "b304", 1 }, { "b305", 1 },
+				{ "b400", 4 }, { "b401", 1 }, { "b402", 1 }, { "b403", 4 }, { "b404", 4 }, { "b405", 4 }, { "b500", 1 } });
+	}
+
+	final String model;
+	final int gain;
+
+	public MultiViewAudioTest(String model, int gain) {
+		this.model = model;
+		this.gain = gain;
+	}
+
+	Camera camera;
+	DBHandler db;
+	ActivityController<MultiView> controller;
+	final ByteArrayOutputStream played = new ByteArrayOutputStream();
+	final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		synchronized (played) {
+			played.write(data, 0, data.length);
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowAudioTrack.addAudioDataListener(listener);
+		db = new DBHandler(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.loadBundleDB();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ShadowAudioTrack.removeAudioDataListener(listener);
+		if (controller != null)
+			controller.pause();
+		if (camera != null)
+			camera.close();
+		db.closeDB();
+	}
+
+	@Test
+	public void audioButtonPlaysTheCamerasSoundAndStopsIt() throws Exception {
+		camera = new Camera(0, "admin", "pw 1", "src/test/resources/camera/frame1.jpg", tone(1));
+		addCamera(db, camera, model);
+		MultiView view = startWithAudioButton();
+		Button audio = view.findViewById(R.id.BT_multiview_r1_audio);
+
+		audio.performClick();
+		waitFor("a second of sound", () -> played() >= 16000);
+		short[] pcm = samples(4096);
+		assertEquals(TONE_HZ, frequency(pcm), 10);
+		assertEquals(TONE_LEVEL * gain / Math.sqrt(2), rms(pcm), TONE_LEVEL * gain * 0.15);
+
+		audio.performClick();
+		idle(300);
+		int stopped = played();
+		idle(500);
+		assertEquals("nothing plays after the second press", stopped, played());
+	}
+
+	MultiView startWithAudioButton() throws InterruptedException {
+		controller = Robolectric.buildActivity(MultiView.class).setup();
+		MultiView view = controller.get();
+		View image = view.findViewById(R.id.IV_multiview_r1_image);
+		waitFor("the tile shows a picture", () -> image.getVisibility() == View.VISIBLE);
+		view.findViewById(R.id.BT_multiview_showaudio).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.BT_multiview_r1_audio).getVisibility());
+		return view;
+	}
+
+	int played() {
+		synchronized (played) {
+			return played.size();
+		}
+	}
+
+	/** the last n samples played */
+	short[] samples(int n) {
+		byte[] bytes;
+		synchronized (played) {
+			bytes = played.toByteArray();
+		}
+		short[] s = new short[n];
+		ByteBuffer.wrap(bytes, bytes.length - 2 * n, 2 * n).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+		return s;
+	}
+
+	/** A WAV file of seconds of the tone, 8000 Hz mono 16-bit. */
+	static String tone(int seconds) throws Exception {
+		int n = 8000 * seconds;
+		ByteBuffer wav = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+				.putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+				.put("data".getBytes()).putInt(2 * n);
+		for (int i = 0; i < n; i++)
+			wav.putShort((short) Math.round(TONE_LEVEL * Math.sin(2 * Math.PI * TONE_HZ * i / 8000.0)));
+		File file = File.createTempFile("tone", ".wav");
+		file.deleteOnExit();
+		Files.write(file.toPath(), wav.array());
+		return file.getPath();
+	}
+
+	/** Adds a camera of the model on the stand-in, as CamSetup's save does. */
+	static void addCamera(DBHandler db, Camera camera, String modelId) {
+		CamInfo camInfo = new CamInfo(RuntimeEnvironment.getApplication());
+		camInfo.cameraName = "Cam " + modelId;
+		camInfo.userName = "admin";
+		camInfo.password = "pw 1";
+		camInfo.ip = "127.0.0.1";
+		camInfo.port = camera.port();
+		camInfo.mediaPort = camera.mediaPort();
+		camInfo.modelId = modelId;
+		try (Cursor c = db.database.rawQuery("SELECT model_index FROM tb_model WHERE model_id = ?", new String[] { modelId })) {
+			c.moveToFirst();
+			camInfo.modelIndex = c.getInt(0);
+		}
+		assertTrue(db.updateCamInfo(camInfo));
+		assertTrue(db.loadLocalDB(modelId));
+	}
+
+	/** the strongest frequency between 100 and 3000 Hz, in 5 Hz steps */
+	static int frequency(short[] s) {
+		int best = 0;
+		double bestPower = -1;
+		for (int f = 100; f <= 3000; f += 5) {
+			double re = 0, im = 0;
+			for (int i = 0; i < s.length; i++) {
+				re += s[i] * Math.cos(2 * Math.PI * f * i / 8000.0);
+				im += s[i] * Math.sin(2 * Math.PI * f * i / 8000.0);
+			}
+			if (re * re + im * im > bestPower) {
+				bestPower = re * re + im * im;
+				best = f;
+			}
+		}
+		return best;
+	}
+
+	static double rms(short[] s) {
+		double sum = 0;
+		for (short v : s)
+			sum += (double) v * v;
+		return Math.sqrt(sum / s.length);
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	static void idle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
