@@ -20,8 +20,8 @@
  * web port ("OPER" operation and "AVDT" AV data channels; DVI ADPCM, 160 bytes a message); the
  * newer ones ("MDIA") on the media port (Camera.mediaPort()) or after "POST /media" on the web
  * port: PCM, 640 bytes a message, and the video stream (the camera's first ".jpg" file, 5 a
- * second) that the app holds open while it plays audio. Closing the audio connection ends that
- * user's video streams.
+ * second) that the app holds open while it plays audio. The end of an audio connection (refused
+ * or closed) ends that user's video streams.
  *
  * The DVI encoder starts afresh at the start of a stream, at its second packet and at every 100th
  * packet from there (1, 101, 201, ...), where the app's decoder starts afresh too.
@@ -516,13 +516,13 @@ public class CameraAudio {
 		boolean known = camera.user.equals(login[0]) && camera.password.equals(login[1]);
 		List<Object> session = List.of(camera, login[0]);
 		if (m.op == 0x10) {
-			short[] sound = sound(camera);
-			Message.write(out, "MDIA", 0x11, new byte[] { (byte) (known && sound != null ? 0 : 1) });
-			if (!known || sound == null)
-				return;
-			Encoder encoder = new Encoder("pcm");
-			Pacer pacer = new Pacer(sound);
 			try {
+				short[] sound = sound(camera);
+				Message.write(out, "MDIA", 0x11, new byte[] { (byte) (known && sound != null ? 0 : 1) });
+				if (!known || sound == null)
+					return;
+				Encoder encoder = new Encoder("pcm");
+				Pacer pacer = new Pacer(sound);
 				while (true)
 					Message.write(out, "MDIA", 0x12, encoder.encode(pacer.next(320)));
 			} finally {

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -61,16 +63,11 @@ public class MultiViewAudioTest {
 	Camera camera;
 	DBHandler db;
 	ActivityController<MultiView> controller;
-	final ByteArrayOutputStream played = new ByteArrayOutputStream();
-	final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
-		synchronized (played) {
-			played.write(data, 0, data.length);
-		}
-	};
+	final Played played = new Played();
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(listener);
+		ShadowAudioTrack.addAudioDataListener(played);
 		db = new DBHandler(RuntimeEnvironment.getApplication());
 		db.openDB();
 		db.loadBundleDB();
@@ -78,7 +75,7 @@ public class MultiViewAudioTest {
 
 	@After
 	public void tearDown() throws Exception {
-		ShadowAudioTrack.removeAudioDataListener(listener);
+		ShadowAudioTrack.removeAudioDataListener(played);
 		if (controller != null)
 			controller.pause();
 		if (camera != null)
@@ -94,43 +91,55 @@ public class MultiViewAudioTest {
 		Button audio = view.findViewById(R.id.BT_multiview_r1_audio);
 
 		audio.performClick();
-		waitFor("a second of sound", () -> played() >= 16000);
-		short[] pcm = samples(4096);
+		waitFor("a second of sound", () -> played.size() >= 16000);
+		short[] pcm = played.last(4096);
 		assertEquals(TONE_HZ, frequency(pcm), 10);
 		assertEquals(TONE_LEVEL * gain / Math.sqrt(2), rms(pcm), TONE_LEVEL * gain * 0.15);
 
 		audio.performClick();
 		idle(300);
-		int stopped = played();
+		int stopped = played.size();
 		idle(500);
-		assertEquals("nothing plays after the second press", stopped, played());
+		assertEquals("nothing plays after the second press", stopped, played.size());
 	}
 
 	MultiView startWithAudioButton() throws InterruptedException {
-		controller = Robolectric.buildActivity(MultiView.class).setup();
+		controller = startWithAudioButtons(1);
+		return controller.get();
+	}
+
+	/** Starts MultiView, waits for the pictures of the first tiles and shows their audio buttons. */
+	static ActivityController<MultiView> startWithAudioButtons(int tiles) throws InterruptedException {
+		ActivityController<MultiView> controller = Robolectric.buildActivity(MultiView.class).setup();
 		MultiView view = controller.get();
-		View image = view.findViewById(R.id.IV_multiview_r1_image);
-		waitFor("the tile shows a picture", () -> image.getVisibility() == View.VISIBLE);
+		for (int n = 1; n <= tiles; n++) {
+			View image = view.findViewById(view.getResources().getIdentifier("IV_multiview_r" + n + "_image", "id", view.getPackageName()));
+			waitFor("tile " + n + " shows a picture", () -> image.getVisibility() == View.VISIBLE);
+		}
 		view.findViewById(R.id.BT_multiview_showaudio).performClick();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.BT_multiview_r1_audio).getVisibility());
-		return view;
+		return controller;
 	}
 
-	int played() {
-		synchronized (played) {
-			return played.size();
-		}
-	}
+	/** what the app writes to its AudioTracks */
+	static class Played implements ShadowAudioTrack.OnAudioDataWrittenListener {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-	/** the last n samples played */
-	short[] samples(int n) {
-		byte[] bytes;
-		synchronized (played) {
-			bytes = played.toByteArray();
+		@Override
+		public synchronized void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+			bytes.write(data, 0, data.length);
 		}
-		short[] s = new short[n];
-		ByteBuffer.wrap(bytes, bytes.length - 2 * n, 2 * n).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
-		return s;
+
+		synchronized int size() {
+			return bytes.size();
+		}
+
+		/** the last n samples */
+		synchronized short[] last(int n) {
+			short[] s = new short[n];
+			ByteBuffer.wrap(bytes.toByteArray(), bytes.size() - 2 * n, 2 * n).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+			return s;
+		}
 	}
 
 	/** A WAV file of seconds of the tone, 8000 Hz mono 16-bit. */
