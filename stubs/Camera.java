@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class Camera {
 
@@ -50,7 +51,7 @@ public class Camera {
 		this.files = files;
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		media = CameraAudio.listenMedia(this, port == 0 ? 0 : port + 1);
-		Thread accept = new Thread(this::acceptLoop, "camera-" + port);
+		Thread accept = new Thread(() -> acceptLoop(server, this::serve), "camera-" + port);
 		accept.setDaemon(true);
 		accept.start();
 	}
@@ -68,11 +69,12 @@ public class Camera {
 		media.close();
 	}
 
-	void acceptLoop() {
-		while (!server.isClosed()) {
+	/** Serves each connection to the listener on a thread of its own until the listener closes. */
+	static void acceptLoop(ServerSocket listener, Consumer<Socket> serve) {
+		while (!listener.isClosed()) {
 			try {
-				Socket socket = server.accept();
-				Thread t = new Thread(() -> serve(socket));
+				Socket socket = listener.accept();
+				Thread t = new Thread(() -> serve.accept(socket));
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {

@@ -4,8 +4,8 @@
  * sent over and over at its real pace (a quarter second ahead), encoded and framed the way each
  * kind of camera sends it:
  *
- * HTTP: GET /audio.cgi?codec=C&framing=F[&head=H][&chunk=N][&http=0], with Basic auth or the
- * parameters usr and pwd (else 401; 404 when the camera has no sound).
+ * HTTP: GET /audio.cgi?codec=C&framing=F[&head=H][&chunk=N][&http=0], with Basic auth (else 401;
+ * 404 when the camera has no sound).
  *   codec    pcm (16-bit little endian), ulaw, g721 (G.721) or dvi (IMA ADPCM); the 4-bit codes
  *            go low nibble first.
  *   framing  parts: multipart parts "--b", Content-Type, "Content-Length: N", a blank line, N
@@ -103,14 +103,13 @@ public class CameraAudio {
 
 	static boolean authorized(Camera camera, Camera.Request r) {
 		String auth = r.header("Authorization");
-		if (auth != null && auth.startsWith("Basic ")) {
-			try {
-				return (camera.user + ":" + camera.password).equals(new String(Base64.getDecoder().decode(auth.substring(6).trim())));
-			} catch (IllegalArgumentException e) {
-				return false;
-			}
+		if (auth == null || !auth.startsWith("Basic "))
+			return false;
+		try {
+			return (camera.user + ":" + camera.password).equals(new String(Base64.getDecoder().decode(auth.substring(6).trim())));
+		} catch (IllegalArgumentException e) {
+			return false;
 		}
-		return camera.user.equals(r.params.get("usr")) && camera.password.equals(r.params.get("pwd"));
 	}
 
 	/** The samples of the camera's sound; null when it has none. */
@@ -484,24 +483,13 @@ public class CameraAudio {
 	/** Listens on the newer cameras' media port (0: any free port). */
 	static ServerSocket listenMedia(Camera camera, int port) throws IOException {
 		ServerSocket media = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(() -> {
-			while (!media.isClosed()) {
-				try {
-					Socket socket = media.accept();
-					Thread t = new Thread(() -> {
-						try (Socket s = socket) {
-							media(camera, s, s.getInputStream(), s.getOutputStream());
-						} catch (IOException e) {
-							// the app closed the connection
-						}
-					});
-					t.setDaemon(true);
-					t.start();
-				} catch (IOException e) {
-					return;
-				}
+		Thread accept = new Thread(() -> Camera.acceptLoop(media, socket -> {
+			try (Socket s = socket) {
+				media(camera, s, s.getInputStream(), s.getOutputStream());
+			} catch (IOException e) {
+				// the app closed the connection
 			}
-		}, "camera-media-" + media.getLocalPort());
+		}), "camera-media-" + media.getLocalPort());
 		accept.setDaemon(true);
 		accept.start();
 		return media;

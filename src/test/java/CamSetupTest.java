@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +38,7 @@ import misavio.ubabycamlite.R;
 import misavio.ubabycamlite.SetupPreset;
 import misavio.ubabycamlite.util.DBHandler;
 
-/** Camera setup (J3..J8), reached from the launcher as a user does. */
+/** Camera setup, reached from the launcher as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class CamSetupTest {
 
@@ -179,7 +181,7 @@ public class CamSetupTest {
 		menu(s, R.id.camsetup_menu_save);
 		assertEquals("IP or DDNS is empty", message("Save Error"));
 		type(s, R.id.ET_camsetup_iporddns, "10.0.0.5");
-		type(s, R.id.ET_camsetup_port, "70000");
+		type(s, R.id.ET_camsetup_port, "65536");
 		menu(s, R.id.camsetup_menu_save);
 		assertEquals("Port number is invalid", message("Invalid port number"));
 
@@ -189,7 +191,7 @@ public class CamSetupTest {
 		assertEquals("Web Port", text(s, R.id.TV_camsetup_port));
 		assertTrue(shown(s, R.id.RL_camsetup_mediaport) && shown(s, R.id.RL_camsetup_switchto));
 		type(s, R.id.ET_camsetup_port, "8080");
-		type(s, R.id.ET_camsetup_mediaport, "70000");
+		type(s, R.id.ET_camsetup_mediaport, "65536");
 		menu(s, R.id.camsetup_menu_save);
 		assertEquals("Media Port number is invalid", message("Invalid media port number"));
 
@@ -362,7 +364,7 @@ public class CamSetupTest {
 
 		shadowOf(help).clickOnItem(1);
 		press(dialog("Rating uBabyCam Lite"), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("market://details?id=YOUR_APP_ID", shadowOf(s).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=misavio.ubabycamlite", shadowOf(s).getNextStartedActivity().getDataString());
 		shadowOf(help).clickOnItem(1);
 		press(dialog("Rating uBabyCam Lite"), AlertDialog.BUTTON_NEGATIVE);
 		Thread.sleep(600);
@@ -371,7 +373,10 @@ public class CamSetupTest {
 		assertEquals("Comments for uBabyCam Lite", mail(s).getStringExtra(Intent.EXTRA_SUBJECT));
 
 		shadowOf(help).clickOnItem(2);
-		assertEquals("Recommend uBabyCam Lite", mail(s).getStringExtra(Intent.EXTRA_SUBJECT));
+		Intent recommend = mail(s);
+		assertEquals("Recommend uBabyCam Lite", recommend.getStringExtra(Intent.EXTRA_SUBJECT));
+		Spanned text = (Spanned) recommend.getCharSequenceExtra(Intent.EXTRA_TEXT);
+		assertEquals("https://play.google.com/store/apps/details?id=misavio.ubabycamlite", text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
 
 		shadowOf(help).clickOnItem(3);
 		press(dialog("Include Settings?"), AlertDialog.BUTTON_POSITIVE);

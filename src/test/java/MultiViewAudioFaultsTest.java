@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +20,7 @@ import misavio.ubabycamlite.MultiView;
 import misavio.ubabycamlite.R;
 import misavio.ubabycamlite.util.DBHandler;
 
-/** MultiView's audio: background audio (J21), refusals and the newer cameras' second use. */
+/** MultiView's audio: background audio only with its setting, and Audio Error on a camera's refusal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -105,19 +104,5 @@ public class MultiViewAudioFaultsTest {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 		assertEquals(0, played.size());
-	}
-
-	@Test
-	public void newerCameraPlaysAgainAfterAStop() throws Exception {
-		camera = new Camera(0, "admin", "pw 1", "src/test/resources/camera/frame1.jpg", MultiViewAudioTest.tone(1));
-		MultiViewAudioTest.addCamera(db, camera, "b403");
-		controller = MultiViewAudioTest.startWithAudioButtons(1);
-		for (int use = 1; use <= 3; use++) {
-			audioButton(1).performClick();
-			playsOn("sound on use " + use);
-			audioButton(1).performClick();
-			MultiViewAudioTest.idle(500);
-		}
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

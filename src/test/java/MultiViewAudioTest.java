@@ -36,8 +36,9 @@ import misavio.ubabycamlite.R;
 import misavio.ubabycamlite.util.DBHandler;
 
 /**
- * J20: a tile's audio button plays its camera's sound (a 500 Hz tone from the camera stand-in)
- * through each audio path of the bundled models, and pressing it again stops it.
+ * A tile's audio button plays its camera's sound (a 500 Hz tone from the camera stand-in)
+ * through each audio path of the bundled models, pressing it again stops it, and a second play
+ * sounds like the first.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,17 +91,20 @@ public class MultiViewAudioTest {
 		MultiView view = startWithAudioButton();
 		Button audio = view.findViewById(R.id.BT_multiview_r1_audio);
 
-		audio.performClick();
-		waitFor("a second of sound", () -> played.size() >= 16000);
-		short[] pcm = played.last(4096);
-		assertEquals(TONE_HZ, frequency(pcm), 10);
-		assertEquals(TONE_LEVEL * gain / Math.sqrt(2), rms(pcm), TONE_LEVEL * gain * 0.15);
+		for (int play = 1; play <= 2; play++) {
+			int before = played.size();
+			audio.performClick();
+			waitFor("a second of sound on play " + play, () -> played.size() >= before + 16000);
+			short[] pcm = played.last(4096);
+			assertEquals("tone on play " + play, TONE_HZ, frequency(pcm), 10);
+			assertEquals("level on play " + play, TONE_LEVEL * gain / Math.sqrt(2), rms(pcm), TONE_LEVEL * gain * 0.15);
 
-		audio.performClick();
-		idle(300);
-		int stopped = played.size();
-		idle(500);
-		assertEquals("nothing plays after the second press", stopped, played.size());
+			audio.performClick();
+			idle(300);
+			int stopped = played.size();
+			idle(500);
+			assertEquals("nothing plays after the second press", stopped, played.size());
+		}
 	}
 
 	MultiView startWithAudioButton() throws InterruptedException {

@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,6 +53,9 @@ public class CamList extends Activity {
 		}
 		if(dbHandler.isMigrateDB2()){
 			dbHandler.migrateDB2();
+		}
+		if(!dbHandler.isAutoLock()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		LV_camlist_list = (ListView) findViewById(R.id.LV_camlist_list);

@@ -211,7 +211,7 @@ public class CamSetup extends Activity {
 			catch (Exception e1) {
 				camInfo.port = 0;
 			}
-			if(camInfo.port < 0 || camInfo.port >= 65555) {
+			if(camInfo.port < 0 || camInfo.port > 65535) {
             	new AlertDialog.Builder(this)
 	            .setTitle("Invalid port number")
 	            .setMessage("Port number is invalid")
@@ -228,7 +228,7 @@ public class CamSetup extends Activity {
 				catch (Exception e1) {
 					camInfo.mediaPort = 80;
 				}
-				if(camInfo.mediaPort < 0 || camInfo.mediaPort >= 65555) {
+				if(camInfo.mediaPort < 0 || camInfo.mediaPort > 65535) {
 	            	new AlertDialog.Builder(this)
 		            .setTitle("Invalid media port number")
 		            .setMessage("Media Port number is invalid")
@@ -283,7 +283,7 @@ public class CamSetup extends Activity {
 			            .setMessage("Your 5-Star review is a reward for our efforts. Do you think this app deserves a 5-Star?")
 			            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int whichButton) { 
-								Uri marketUri = Uri.parse(String.format("market://details?id=YOUR_APP_ID"));  
+								Uri marketUri = Uri.parse(String.format("market://details?id=misavio.ubabycamlite"));  
 								
 								Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);  
 								startActivity(marketIntent);
@@ -302,7 +302,7 @@ public class CamSetup extends Activity {
 						intent_email.putExtra(Intent.EXTRA_SUBJECT, "Recommend uBabyCam Lite");  
 						intent_email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("I would highly recommend this app." + "<br>" + "<br>"  
 								+ "For more details, please refer to http://camvendor.example/ubabycamandroid" + "<br>" + "<br>"
-								+ "<a href=\"https://play.google.com/store/apps/details?id=YOUR_APP_ID\">Go to Google Play")); 
+								+ "<a href=\"https://play.google.com/store/apps/details?id=misavio.ubabycamlite\">Go to Google Play")); 
 						startActivity(Intent.createChooser(intent_email, "Choose Email Client"));
 						
 						isWillBackground = false;

@@ -228,7 +228,7 @@ public class MultiView extends Activity {
 	int frameInterval;
 	DBHandler dbHandler = null;
 
-	Handler mHandler = null;                //< Handler for View
+	Handler mHandler = null;
 
 	boolean isWillBackground = true;
 	boolean isRunBackground = false;
@@ -251,13 +251,13 @@ public class MultiView extends Activity {
 	 */
 	boolean isStop = false;
 
-	boolean isAudioStop = false;       //< audio stop flag
+	boolean isAudioStop = false;
 
 	// for image session
 	/**
 	 * Stays null until assigned. reloadInternalValue needs it set first.
 	 */
-	ArrayList<CamSession> camSessionList = null;    //< Multi Session Array List
+	ArrayList<CamSession> camSessionList = null;
 
 	// for tuning image size
 	int layoutWidth = 0;
@@ -283,7 +283,7 @@ public class MultiView extends Activity {
 	/* for media */
 	int minBufferSize = 0;
 
-	AudioTrack player = null;           //< Audio Player
+	AudioTrack player = null;
 	int overallBytes = 0;
 	boolean audioStarted = false;
 	/**
@@ -294,7 +294,7 @@ public class MultiView extends Activity {
 	 * Scratch buffer for one received packet. It is cleared at the start of every run and reused
 	 * by each audio thread.
 	 */
-	byte audioBuffer[] = new byte[4096];          //< audio buffer
+	byte audioBuffer[] = new byte[4096];
 
 	/**
 	 * Incremented when the video-connection thread starts, decremented once on every exit of it.
@@ -315,8 +315,8 @@ public class MultiView extends Activity {
 	FoscamNetHandler foscamVHandler = null;
 	FoscamNetHandler foscamNVHandler = null;
 
-	CircularByteBuffer panaAudioStream = null;    //< memory stream for panasonic codec
-	G721InputStream panaCodecStream = null;       //< audio codec class for panasonic type
+	CircularByteBuffer panaAudioStream = null;
+	G721InputStream panaCodecStream = null;
 
 	/**
 	 * Compressed audio is written into this buffer. fosCodecStream decodes it from the buffer's
@@ -339,7 +339,7 @@ public class MultiView extends Activity {
 	 */
 	int audioCamIndex = -1;
 	boolean isAudioTryToConnect = false;
-	boolean isAudioPlayed = false;      //< Audio Play flag
+	boolean isAudioPlayed = false;
 	Thread audioThread = null;
 	boolean supportBackgroundAudio = false;
 
@@ -6411,6 +6411,7 @@ public class MultiView extends Activity {
             			}
             			return;
 		            }
+		            foscamAudioCount = 0;
 		        }
         		
         		byte[] codecBuffer;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import misavio.ubabycamlite.util.DBHandler;
 
+/** The launcher: the database on first start and after an old version, the stored cameras in order. */
 @RunWith(RobolectricTestRunner.class)
 public class CamListTest {
 
@@ -30,8 +32,10 @@ public class CamListTest {
 
 	@Test
 	public void firstStartCreatesDatabaseAndShowsEmptyList() {
-		ListView list = startList(Robolectric.buildActivity(CamList.class));
+		ActivityController<CamList> controller = Robolectric.buildActivity(CamList.class);
+		ListView list = startList(controller);
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
 		db.openDB();
@@ -48,8 +52,9 @@ public class CamListTest {
 		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
 		db.openDB();
 		db.loadBundleDB();
-		db.database.execSQL("INSERT INTO tb_camera_list (camera_name, ip, cam_order, enabled) VALUES ('Nursery', '10.0.0.9', 1, 1)");
-		db.database.execSQL("INSERT INTO tb_camera_list (camera_name, ip, cam_order, enabled) VALUES ('Hall', '10.0.0.8', 0, 1)");
+		String insert = "INSERT INTO tb_camera_list (camera_name, ip, cam_order, enabled) VALUES (?, ?, ?, 1)";
+		db.database.execSQL(insert, new Object[] {"Nursery", "10.0.0.9", 1});
+		db.database.execSQL(insert, new Object[] {"Hall", "10.0.0.8", 0});
 		db.closeDB();
 
 		ListView list = startList(Robolectric.buildActivity(CamList.class));

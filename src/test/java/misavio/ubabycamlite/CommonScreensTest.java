@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import misavio.ubabycamlite.util.DBHandler;
 
-/** J9..J13: the screens the launcher reaches through Delete, Reorder, Setting and Store. */
+/** The screens the launcher reaches through Delete, Reorder, Setting and Store. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {
 
@@ -152,6 +153,8 @@ public class CommonScreensTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.RB_setupcommon_backgroundaudio_on)).isChecked());
 		assertEquals("15 Second", ((TextView) again.findViewById(R.id.TV_setupcommon_autosequence_name)).getText().toString());
 		assertEquals("10 Second", ((TextView) again.findViewById(R.id.TV_setupcommon_presetscan_name)).getText().toString());
+		CamList launcher = Robolectric.buildActivity(CamList.class).setup().get();
+		assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 
 	@Test

@@ -56,14 +56,4 @@ abstract class AdpcmInputStream extends FilterInputStream {
 		}
 		return n;
 	}
-
-	@Override
-	public int available() throws IOException {
-		return (4 - pendingPos) + in.available() * 4;
-	}
-
-	@Override
-	public boolean markSupported() {
-		return false;
-	}
 }

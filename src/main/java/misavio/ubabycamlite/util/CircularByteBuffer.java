@@ -14,7 +14,6 @@ public class CircularByteBuffer {
 	private int readPosition = 0;
 	private int available = 0;
 	private boolean inputClosed = false;
-	private boolean outputClosed = false;
 
 	private final InputStream in = new CircularByteBufferInputStream();
 	private final OutputStream out = new CircularByteBufferOutputStream();
@@ -36,8 +35,6 @@ public class CircularByteBuffer {
 	}
 
 	private synchronized void put(byte[] b, int off, int len) throws IOException {
-		if (outputClosed || inputClosed)
-			throw new IOException("CircularByteBuffer closed");
 		if (available + len > buffer.length) {
 			byte[] bigger = new byte[Math.max(buffer.length * 2, available + len)];
 			for (int i = 0; i < available; i++)
@@ -57,8 +54,6 @@ public class CircularByteBuffer {
 		while (available == 0) {
 			if (inputClosed)
 				throw new IOException("CircularByteBuffer closed");
-			if (outputClosed)
-				return -1;
 			try {
 				wait();
 			} catch (InterruptedException e) {
@@ -79,11 +74,6 @@ public class CircularByteBuffer {
 
 	private synchronized void closeInput() {
 		inputClosed = true;
-		notifyAll();
-	}
-
-	private synchronized void closeOutput() {
-		outputClosed = true;
 		notifyAll();
 	}
 
@@ -119,11 +109,6 @@ public class CircularByteBuffer {
 		@Override
 		public void write(byte[] b, int off, int len) throws IOException {
 			put(b, off, len);
-		}
-
-		@Override
-		public void close() {
-			closeOutput();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class FoscamNetHandler {
 			AUDIO_START_REQ = 8, START_RES = 9, STATUS = 0x1C;
 	static final int DATA_LOGIN_REQ = 0, AUDIO_DATA = 0x1A;
 	static final int NEW_AUDIO_REQ = 0x10, NEW_AUDIO_RES = 0x11, NEW_AUDIO_DATA = 0x12, NEW_VIDEO_REQ = 0x20,
-			NEW_VIDEO_RES = 0x21, NEW_VIDEO_DATA = 0x22;
+			NEW_VIDEO_RES = 0x21;
 
 	private Context mContext;
 	private Socket socket = null;
