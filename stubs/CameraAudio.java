@@ -37,7 +37,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,7 +63,7 @@ public class CameraAudio {
 			return false;
 		boolean http = !"0".equals(r.params.get("http"));
 		short[] sound = sound(camera);
-		if (sound == null || !authorized(camera, r)) {
+		if (sound == null || !CameraVideo.basicAuth(camera, r)) {
 			if (http)
 				Camera.reply(r.out, sound == null ? "404 Not Found" : "401 Unauthorized", "text/plain", "no audio".getBytes());
 			return true;
@@ -98,17 +97,6 @@ public class CameraAudio {
 				out.write(data);
 			}
 			out.flush();
-		}
-	}
-
-	static boolean authorized(Camera camera, Camera.Request r) {
-		String auth = r.header("Authorization");
-		if (auth == null || !auth.startsWith("Basic "))
-			return false;
-		try {
-			return (camera.user + ":" + camera.password).equals(new String(Base64.getDecoder().decode(auth.substring(6).trim())));
-		} catch (IllegalArgumentException e) {
-			return false;
 		}
 	}
 

@@ -115,8 +115,12 @@ public class CameraVideo {
 		String header = r.header("Authorization");
 		if (header == null || !header.startsWith("Basic "))
 			return false;
-		String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-		return pair.equals(camera.user + ":" + camera.password);
+		try {
+			String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+			return pair.equals(camera.user + ":" + camera.password);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 
 	/** RFC 2617 digest with qop=auth, on a nonce that this camera gave out. */

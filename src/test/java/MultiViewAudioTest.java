@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Looper;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import misavio.ubabycamlite.CamInfo;
 import misavio.ubabycamlite.MultiView;
 import misavio.ubabycamlite.R;
 import misavio.ubabycamlite.util.DBHandler;
@@ -163,20 +161,7 @@ public class MultiViewAudioTest {
 
 	/** Adds a camera of the model on the stand-in, as CamSetup's save does. */
 	static void addCamera(DBHandler db, Camera camera, String modelId) {
-		CamInfo camInfo = new CamInfo(RuntimeEnvironment.getApplication());
-		camInfo.cameraName = "Cam " + modelId;
-		camInfo.userName = "admin";
-		camInfo.password = "pw 1";
-		camInfo.ip = "127.0.0.1";
-		camInfo.port = camera.port();
-		camInfo.mediaPort = camera.mediaPort();
-		camInfo.modelId = modelId;
-		try (Cursor c = db.database.rawQuery("SELECT model_index FROM tb_model WHERE model_id = ?", new String[] { modelId })) {
-			c.moveToFirst();
-			camInfo.modelIndex = c.getInt(0);
-		}
-		assertTrue(db.updateCamInfo(camInfo));
-		assertTrue(db.loadLocalDB(modelId));
+		MultiViewTest.addCamera(db, "Cam " + modelId, modelId, "pw 1", camera.port(), camera.mediaPort());
 	}
 
 	/** the strongest frequency between 100 and 3000 Hz, in 5 Hz steps */

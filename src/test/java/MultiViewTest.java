@@ -72,14 +72,19 @@ public class MultiViewTest {
 		db.closeDB();
 	}
 
-	/** Adds a camera of the model on the stand-in, as CamSetup's save does. */
 	void addCamera(String name, String modelId, String password, int port) {
+		addCamera(db, name, modelId, password, port, 0);
+	}
+
+	/** Adds a camera of the model on the stand-in, as CamSetup's save does. */
+	static void addCamera(DBHandler db, String name, String modelId, String password, int port, int mediaPort) {
 		CamInfo camInfo = new CamInfo(RuntimeEnvironment.getApplication());
 		camInfo.cameraName = name;
 		camInfo.userName = "admin";
 		camInfo.password = password;
 		camInfo.ip = "127.0.0.1";
 		camInfo.port = port;
+		camInfo.mediaPort = mediaPort;
 		camInfo.modelId = modelId;
 		try (Cursor c = db.database.rawQuery("SELECT model_index FROM tb_model WHERE model_id = ?", new String[] {modelId})) {
 			c.moveToFirst();

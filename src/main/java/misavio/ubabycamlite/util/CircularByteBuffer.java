@@ -34,7 +34,7 @@ public class CircularByteBuffer {
 		available = 0;
 	}
 
-	private synchronized void put(byte[] b, int off, int len) throws IOException {
+	private synchronized void put(byte[] b, int off, int len) {
 		if (available + len > buffer.length) {
 			byte[] bigger = new byte[Math.max(buffer.length * 2, available + len)];
 			for (int i = 0; i < available; i++)
