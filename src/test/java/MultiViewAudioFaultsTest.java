@@ -1,8 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.Button;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +109,24 @@ public class MultiViewAudioFaultsTest {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 		assertEquals(0, played.size());
+	}
+
+	@Test
+	public void newerCameraAsksToTryAgainWhileItsVideoConnectionIsStillOpen() throws Exception {
+		camera = new Camera(0, "admin", "pw 1", "src/test/resources/camera/frame1.jpg", MultiViewAudioTest.tone(1));
+		try (ServerSocket media = new ServerSocket(0)) {
+			MultiViewTest.addCamera(db, "Cam b403", "b403", "pw 1", camera.port(), media.getLocalPort());
+			controller = MultiViewAudioTest.startWithAudioButtons(1);
+			Field videoCount = MultiView.class.getDeclaredField("newFoscamVideoCount");
+			videoCount.setAccessible(true);
+			videoCount.setInt(controller.get(), 1);
+
+			audioButton(1).performClick();
+			MultiViewAudioTest.waitFor("an error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("Can't receive audio, please try again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			MultiViewAudioTest.idle(500);
+			media.setSoTimeout(100);
+			assertThrows("no audio connection after the refusal", SocketTimeoutException.class, media::accept);
+		}
 	}
 }

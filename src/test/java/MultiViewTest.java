@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -191,20 +193,47 @@ public class MultiViewTest {
 		assertEquals("No Camera", text(multiView, 9, "error"));
 	}
 
+	/** A file of the given bytes, deleted when the tests end. */
+	static String file(byte[] bytes) throws Exception {
+		File file = File.createTempFile("frame", ".jpg");
+		file.deleteOnExit();
+		Files.write(file.toPath(), bytes);
+		return file.getPath();
+	}
+
 	@Test
-	public void wrongPasswordShowsLoginErrorAndNoCameraShowsNetworkError() throws Exception {
+	public void wrongPasswordNoCameraAndOversizedFrameShowTileErrors() throws Exception {
 		addCamera("HD", "b300", "wrong", camera.port());
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0)) {
 			closedPort = s.getLocalPort();
 		}
 		addCamera("Gone", "b100", "pw 1", closedPort);
+		Camera big = new Camera(0, "admin", "pw 1", file(new byte[500000]));
+		addCamera("Push", "b204", "pw 1", big.port());
 		MultiView multiView = start(MultiView.class, new Intent());
 
 		waitFor("Login Error", () -> text(multiView, 1, "error").equals("Login Error"));
 		waitFor("Network Error", () -> text(multiView, 2, "error").equals("Network Error"));
+		waitFor("Image Size Error", () -> text(multiView, 3, "error").equals("Image Size Error"));
 		assertEquals(View.GONE, tile(multiView, 1, "PB", "loading").getVisibility());
 		assertEquals(View.GONE, tile(multiView, 1, "IV", "image").getVisibility());
+		big.close();
+	}
+
+	@Test
+	public void undecodableFramesOfAMirroredCameraDoNotStopItsTile() throws Exception {
+		camera.close();
+		camera = new Camera(0, "admin", "pw 1", file("not a picture".getBytes()));
+		addCamera("Snapshot", "b100", "pw 1", camera.port());
+		addCamera("HD", "b300", "pw 1", camera.port());
+		db.database.execSQL("UPDATE tb_camera_list SET mirror = 1");
+		int served = CameraVideo.frameCount.get();
+		MultiView multiView = start(MultiView.class, new Intent());
+
+		waitFor("both tiles go on fetching", () -> CameraVideo.frameCount.get() >= served + 6);
+		assertEquals(View.GONE, tile(multiView, 1, "TV", "error").getVisibility());
+		assertEquals(View.GONE, tile(multiView, 2, "TV", "error").getVisibility());
 	}
 
 	@Test

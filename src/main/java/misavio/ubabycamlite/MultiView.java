@@ -249,9 +249,9 @@ public class MultiView extends Activity {
 	/**
 	 * Set to stop all workers, which exit quietly at their next check.
 	 */
-	boolean isStop = false;
+	volatile boolean isStop = false;
 
-	boolean isAudioStop = false;
+	volatile boolean isAudioStop = false;
 
 	// for image session
 	/**
@@ -3029,15 +3029,15 @@ public class MultiView extends Activity {
 	        				
 	        				if (status >= 300 || status <= 0) {
 	        					Debug.logmsg(1, "Http Video Request send Error: " + status);
-	        					if (isAudioStop) {
+	        					if (isStop) {
 	        						return;
 	        					}
-	        					camSession.isAudioFirstError = false;
+	        					camSession.isFirstError = false;
 	        					resultList.add(Integer.toString(1));
 	        				    CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);				
 	        					return;
 	        				}
-	        				if (isAudioStop) {
+	        				if (isStop) {
 	    						return;
 	    					}
 	        				
@@ -3045,8 +3045,8 @@ public class MultiView extends Activity {
 	        				HttpEntity entity = response.getEntity();
 	        				if (entity == null) {
 	        					Debug.logmsg(1, "Audio Request get entity Error");
-	        					if (!isAudioStop) {
-		        					camSession.isAudioFirstError = false;
+	        					if (!isStop) {
+		        					camSession.isFirstError = false;
 		        					resultList.add(Integer.toString(1));
 		        				    CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);				
 	        					}
@@ -3373,7 +3373,7 @@ public class MultiView extends Activity {
 				            
 				            Matrix flip=new Matrix();
 				            flip.preScale(1f, -1f);              // Vertical flip
-				            camSession.imageBitmap=Bitmap.createBitmap(temp,0,0,temp.getWidth(),temp.getHeight(), flip ,false);
+				            camSession.imageBitmap=temp == null ? null : Bitmap.createBitmap(temp,0,0,temp.getWidth(),temp.getHeight(), flip ,false);
 						}
 					} else {
 						if (camSession.isMirror) {
@@ -3385,7 +3385,7 @@ public class MultiView extends Activity {
 				            
 				            //create a bitmap that uses the matrix to draw the
 				            //image
-				            camSession.imageBitmap=Bitmap.createBitmap(temp,0,0,temp.getWidth(),temp.getHeight(), h ,false);
+				            camSession.imageBitmap=temp == null ? null : Bitmap.createBitmap(temp,0,0,temp.getWidth(),temp.getHeight(), h ,false);
 						} else {
 				            camSession.imageBitmap = BitmapFactory.decodeByteArray(camSession.imageBuffer, camSession.imageStartOffset, readCount - camSession.imageStartOffset - camSession.imageEndOffset);
 						}
@@ -3427,6 +3427,10 @@ public class MultiView extends Activity {
 		
 		try {
 			do {
+				// a full buffer is returned as it is: the caller reports it as too big
+				if (readCount == readBuffer.length) {
+					break;
+				}
 				boundaryread = readStream.read(readBuffer, readCount, byteRead);
 				if (boundaryread <= 0) {
 					return boundaryread;
@@ -3488,9 +3492,8 @@ public class MultiView extends Activity {
 				Debug.logmsg(1, "Image Response read Error");
 				io.printStackTrace();
 			}
-			if (isStop) {
-				return 0;
-			}
+			// a part cut off by a broken connection is no frame
+			return 0;
 		}
 		
 		return readCount;
@@ -3862,14 +3865,14 @@ public class MultiView extends Activity {
 														Bitmap tempBitmap1 = BitmapFactory.decodeByteArray(camSession.imageBuffer, camSession.imageStartOffset, len - camSession.imageStartOffset - camSession.imageEndOffset);
 														Matrix mirrorMatrix = new Matrix();
 														mirrorMatrix.preScale(1, -1);
-														camSession.imageBitmap = Bitmap.createBitmap(tempBitmap1, 0, 0, tempBitmap1.getWidth(), tempBitmap1.getHeight(), mirrorMatrix, false);
+														camSession.imageBitmap = tempBitmap1 == null ? null : Bitmap.createBitmap(tempBitmap1, 0, 0, tempBitmap1.getWidth(), tempBitmap1.getHeight(), mirrorMatrix, false);
 													}
 												} else {
 													if (camSession.isMirror) {
 														Bitmap tempBitmap1 = BitmapFactory.decodeByteArray(camSession.imageBuffer, camSession.imageStartOffset, len - camSession.imageStartOffset - camSession.imageEndOffset);
 														Matrix mirrorMatrix = new Matrix();
 														mirrorMatrix.preScale(-1, 1);
-														camSession.imageBitmap = Bitmap.createBitmap(tempBitmap1, 0, 0, tempBitmap1.getWidth(), tempBitmap1.getHeight(), mirrorMatrix, false);
+														camSession.imageBitmap = tempBitmap1 == null ? null : Bitmap.createBitmap(tempBitmap1, 0, 0, tempBitmap1.getWidth(), tempBitmap1.getHeight(), mirrorMatrix, false);
 													} else {
 														camSession.imageBitmap = BitmapFactory.decodeByteArray(camSession.imageBuffer, camSession.imageStartOffset, len - camSession.imageStartOffset - camSession.imageEndOffset);
 													}
@@ -6005,6 +6008,7 @@ public class MultiView extends Activity {
 						camSession.isAudioFirstError = false;
 						resultList.add(Integer.toString(3));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
+						return;
 					}
 					
 					// With foscamType 2 the stream opens on mediaPort and needs no HTTP POST
@@ -6567,6 +6571,7 @@ public class MultiView extends Activity {
 		        	if(!foscamNVHandler.newHttpPostReq(camSession.ip, camSession.port))
 		        	{
 		        		Debug.logmsg(1, "procGetVideoConnectionForAudioThread openStream error");
+		        		foscamNVHandler.closeStream();
 		        		newFoscamVideoCount--;
 		        		return;
 		        	}
@@ -6995,7 +7000,7 @@ public class MultiView extends Activity {
 				if (_camInfo.mirror == 1) isMirror = true;
 				else isMirror = false;
 					
-				if (_camInfo.userName.length() >= 0) {
+				if (_camInfo.userName.length() > 0) {
 					String id = new StringBuffer(_camInfo.userName).append(":").append(_camInfo.password).toString();
 					byte[] bs = id.getBytes();
 					
@@ -7102,13 +7107,13 @@ public class MultiView extends Activity {
 		        tempCommand = tempCommand.substring(0, tempCommand.indexOf("HTTP")-1);
 		            
 		        if (tempCommand.indexOf("__name__") >= 0) {
-		        	tempString = tempCommand.replaceFirst("__name__", Uri.encode(userName));
+		        	tempString = tempCommand.replace("__name__", Uri.encode(userName));
 		         } else {
 		        	tempString = tempCommand;
 		         }
 		                   
 		         if (tempString.indexOf("__password__") >= 0) {
-		        	tempCommand = tempString.replaceFirst("__password__", Uri.encode(password));
+		        	tempCommand = tempString.replace("__password__", Uri.encode(password));
 		         } else {
 		        	tempCommand = tempString;
 		         }
