@@ -229,7 +229,7 @@ public class CamSetupTest {
 		c.loadAllInfo(db);
 		assertEquals("from server", c.highSize);
 		assertEquals("b100 10.0.0.5 8080 1 admin 1 1 9 1", row.get("model_id") + " " + row.get("ip") + " " + row.get("port") + " " + row.get("protocol") + " "
-				+ row.get("user_name") + " " + row.get("mirror") + " " + row.get("motion_detect") + " " + row.get("motion_detect_level") + " " + row.get("audio_detect_type"));
+				+ row.get("user_name") + " " + row.get("mirror") + " " + row.get("motion_detect") + " " + row.get("motion_detect_level") + " " + row.get("audio_detect"));
 		db.closeDB();
 	}
 

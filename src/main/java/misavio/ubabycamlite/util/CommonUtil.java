@@ -47,13 +47,14 @@ public class CommonUtil
                             }
                         });
                 AlertDialog alert = alt_bld.create();
-                // Not cancelable, so the OK button is the only way to close it, and that button is
-                // the only place the flag is cleared.
+                // Not cancelable, so the OK button is the only way to close it, and once it shows
+                // that button is the only place the flag is cleared.
                 alert.setCancelable(false);
                 alert.setTitle("Notice");
                 alert.show();
             }
         } catch (Exception e) {
+            StaticSet.isShowPopup = false;
             Exception(e, _context.getClass().getName());
         }
     }//end function
@@ -87,6 +88,7 @@ public class CommonUtil
                 alert.show();
             }
         } catch (Exception e) {
+            StaticSet.isShowPopup = false;
             Exception(e, _context.getClass().getName());
         }
     }
@@ -99,12 +101,12 @@ public class CommonUtil
     {
         String temp = htmlText;
         // The patterns have no regex metacharacters, so each replaceAll acts as a literal replace.
-        return temp.replaceAll("&amp;", "&")
-                .replaceAll("&nbsp;", " ")
+        return temp.replaceAll("&nbsp;", " ")
                 .replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
-                .replaceAll("&#039;", "'");
+                .replaceAll("&#039;", "'")
+                .replaceAll("&amp;", "&");
     }
 
     //HTML TAG DELETE
@@ -201,8 +203,9 @@ public class CommonUtil
      * The newest toast is kept in the static mToast field.
      */
     public static void toastShort(Context mContext, String text) {
+        if (mToast != null)
+            mToast.cancel();
         mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
-        mToast.cancel();
         mToast.setText(text);
         mToast.show();
     }

@@ -291,7 +291,7 @@ public class ConvertInputStream extends FilterInputStream {
     private static byte[] ulaw2alawtable;
     static {
         // Same indexing and size as the table above. The values below stay under 128 and fit a
-        // byte directly, up to index 0x7E; the later entries switch to hex literals that wrap
+        // byte directly, up to index 0x7F; the later entries switch to hex literals that wrap
         // through the cast.
         ulaw2alawtable = new byte[0x100];
 
@@ -423,10 +423,10 @@ public class ConvertInputStream extends FilterInputStream {
         ulaw2alawtable[0x7C] = (byte)84;
         ulaw2alawtable[0x7D] = (byte)84;
         ulaw2alawtable[0x7E] = (byte)85;
+        ulaw2alawtable[0x7F] = (byte)85;
 
         // Values from here on are 0x80 or above, so the (byte) cast stores them as negatives. For
         // example, 0xD5 is held as -43 and read back as 213 once masked.
-        ulaw2alawtable[0x7F] = (byte)0xD5;
         ulaw2alawtable[0x80] = (byte)0xAA;
         ulaw2alawtable[0x81] = (byte)0xAB;
         ulaw2alawtable[0x82] = (byte)0xA8;

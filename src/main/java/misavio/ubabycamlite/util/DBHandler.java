@@ -174,6 +174,7 @@ public class DBHandler {
 			int len;
 			while ((len = dbres.read(buf)) != -1)
 				queryStr.append(new String(buf, 0, len));
+			dbres.close();
 		} catch (Exception e) {
 			CommonUtil.Exception(e, mContext.getClass().getName());
 		}
@@ -201,7 +202,12 @@ public class DBHandler {
 	public boolean migrateDB2() {
 		CommonUtil.ProcessLog();
 		InputStream dbres = mContext.getResources().openRawResource(R.raw.migrate2);
-		this.updateCommand(dbres);		
+		this.updateCommand(dbres);
+		try {
+			dbres.close();
+		} catch (Exception e) {
+			CommonUtil.Exception(e, mContext.getClass().getName());
+		}
 		return true;
 	}
 	
@@ -269,6 +275,7 @@ public class DBHandler {
 					int len;
 					while ((len = dbres.read(buf)) != -1)
 						queryStr.append(new String(buf, 0, len));
+					dbres.close();
 				} catch (Exception e) {
 					CommonUtil.Exception(e, mContext.getClass().getName());
 				}
@@ -319,6 +326,7 @@ public class DBHandler {
 				int len;
 				while ((len = dbres.read(buf)) != -1)
 					queryStr.append(new String(buf, 0, len));
+				dbres.close();
 			} catch (Exception e) {
 				CommonUtil.Exception(e, mContext.getClass().getName());
 			}
@@ -1738,7 +1746,7 @@ public class DBHandler {
 						cursor.getColumnIndex("motion_detect_level")));				
 				detailDic.put("face_detect", cursor.getString(
 						cursor.getColumnIndex("face_detect")));
-				detailDic.put("audio_detect_type", cursor.getString(
+				detailDic.put("audio_detect", cursor.getString(
 						cursor.getColumnIndex("audio_detect")));
 				detailDic.put("audio_detect_level", cursor.getString(
 						cursor.getColumnIndex("audio_detect_level")));
@@ -2434,8 +2442,7 @@ public class DBHandler {
 		// Setting camNo to -1 turns the save into an insert rather than an overwrite of the source
 		// row.
 		camInfo.camNo = -1;
-		this.updateCamInfo(camInfo);
-		ret = true;
+		ret = this.updateCamInfo(camInfo);
 		return ret;
 	}
 	
@@ -2861,6 +2868,7 @@ public class DBHandler {
 			insertStmt.bindLong(1, camNo);
 			insertStmt.bindBlob(2, byteArray);
 			insertStmt.executeInsert();
+			insertStmt.close();
 		}
 		return true;
 	}
@@ -3448,8 +3456,8 @@ public class DBHandler {
 
 		// one value is emitted every (period / 10) seconds
 		for (int i = 0; i < period * 60; i++) {
-			// This branch closes a bucket. The sample at every (period / 10)-th index is not added
-			// to the sum. Instead the value 10 * decibelSum / period is emitted and the sum starts
+			// The else branch closes a bucket. The sample at every (period / 10)-th index is added
+			// to the sum, then the value 10 * decibelSum / period is emitted and the sum starts
 			// again. With period 60 the bucket is 6 seconds, so 3600 slots give 600 values, and 10
 			// * sum / 60 equals sum / 6. The caller must pass a period of at least 10, because
 			// period / 10 is used as an integer divisor here.
@@ -3459,6 +3467,7 @@ public class DBHandler {
 					maxDecibel = decibelArray.get(i);
 			} else {
 				maxDecibel = 0;
+				decibelSum = decibelSum + decibelArray.get(i);
 				ret.add(String.valueOf(10 * decibelSum / period));
 				decibelSum = 0;
 			}
