@@ -312,6 +312,47 @@ public class CamSetupTest {
 	}
 
 	@Test
+	public void switchToWithEmptyPort() throws Exception {
+		// an empty port field (a new camera's default) means the camera's port 80
+		camera = new Camera(80, "admin", "pw");
+		CamSetup s = openSetup(-1);
+		message("Information");
+		choose(s, R.id.BT_camsetup_vendor, "Select Vendor", 3);
+		choose(s, R.id.BT_camsetup_model, "Select Model", 5); // Web Port Type 7: is_foscam 3
+		type(s, R.id.ET_camsetup_iporddns, "127.0.0.1");
+		type(s, R.id.ET_camsetup_user_name, "admin");
+		type(s, R.id.ET_camsetup_password, "pw");
+		assertEquals("", text(s, R.id.ET_camsetup_port));
+		s.findViewById(R.id.BT_camsetup_switchto).performClick();
+		press(dialog("Success"), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void editsStayAfterPauseAndResume() throws Exception {
+		storeCamera("Hall", "Generic", "Generic");
+		launcher = Robolectric.buildActivity(CamList.class).setup();
+		ListView lv = launcher.get().findViewById(R.id.LV_camlist_list);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 800);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		ActivityController<CamSetup> setup = Robolectric.buildActivity(CamSetup.class, shadowOf(launcher.get()).getNextStartedActivity()).setup();
+		CamSetup s = setup.get();
+		message("Information");
+		type(s, R.id.ET_camsetup_camera_name, "Hallway");
+		s.findViewById(R.id.RB_camsetup_upsidedown_on).performClick();
+		setup.pause().stop().restart().start().resume();
+		assertEquals("Hallway", text(s, R.id.ET_camsetup_camera_name));
+		assertTrue(on(s, R.id.RB_camsetup_upsidedown_on));
+		menu(s, R.id.camsetup_menu_save);
+		assertEquals("Saving Camera Info Successed", message("Save Success"));
+		assertEquals("[Hallway]", listed().toString());
+		DBHandler db = new DBHandler(s);
+		db.openDB();
+		assertEquals("1", db.getCameraList().get(0).get("upside_down"));
+		db.closeDB();
+	}
+
+	@Test
 	public void presets() throws Exception {
 		CamSetup s = openSetup(-1);
 		message("Information");
@@ -388,6 +429,18 @@ public class CamSetupTest {
 		support = mail(s);
 		assertEquals("uBabyCam Lite support", support.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertFalse(support.getStringExtra(Intent.EXTRA_TEXT).contains("Camera 0"));
+	}
+
+	@Test
+	public void rateWithNoMarketApp() throws Exception {
+		CamSetup s = openSetup(-1);
+		message("Information");
+		// no installed app handles market links
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		menu(s, R.id.camsetup_menu_help);
+		shadowOf(dialog("Help")).clickOnItem(1);
+		press(dialog("Rating uBabyCam Lite"), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(s.isFinishing());
 	}
 
 	/** The mail an email chooser was started with. */

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -286,9 +287,14 @@ public class CamSetup extends Activity {
 								Uri marketUri = Uri.parse(String.format("market://details?id=misavio.ubabycamlite"));  
 								
 								Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);  
-								startActivity(marketIntent);
+								try {
+									startActivity(marketIntent);
 	
-								isWillBackground = false;
+									isWillBackground = false;
+								}
+								catch(ActivityNotFoundException e) {
+									CommonUtil.Exception(e, this.getClass().getName());
+								}
 			                }})
 			            .setNegativeButton("No", new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int whichButton) {
@@ -385,31 +391,33 @@ public class CamSetup extends Activity {
         	CommonUtil.sendHandlerMessage_Boolean(mHandler, "autoLogin_false", true);
         }
 		
-		int camNo = getIntent().getIntExtra("camNo", -1);
-		
-		if(camNo < 0) {		
- 			Debug.logmsg(3, "new Camera");
-			isNew = true;
+		if(camInfo == null) {
+			int camNo = getIntent().getIntExtra("camNo", -1);
 			
-			camInfo = new CamInfo(this);
-			camInfo.camNo = -1;
-		}
-		else {
-			Debug.logmsg(3, "exist Camera");
-			isNew = false;
-
-			camInfo = new CamInfo(this);
-			camInfo.camNo = camNo;
-			camInfo.loadAllInfo(dbHandler);
-			
-			Debug.logmsg(3, "exist Camera");
-			if(camInfo.supportCustomPresetPos == 1) {
-				if(!dbHandler.isCustomPresetExist(camNo))
-					dbHandler.createPresetNameList(camNo);
+			if(camNo < 0) {		
+	 			Debug.logmsg(3, "new Camera");
+				isNew = true;
+				
+				camInfo = new CamInfo(this);
+				camInfo.camNo = -1;
 			}
+			else {
+				Debug.logmsg(3, "exist Camera");
+				isNew = false;
+	
+				camInfo = new CamInfo(this);
+				camInfo.camNo = camNo;
+				camInfo.loadAllInfo(dbHandler);
+				
+				Debug.logmsg(3, "exist Camera");
+				if(camInfo.supportCustomPresetPos == 1) {
+					if(!dbHandler.isCustomPresetExist(camNo))
+						dbHandler.createPresetNameList(camNo);
+				}
+			}
+			
+			loadCamInfoView();
 		}
-		
-		loadCamInfoView();
 		isWillBackground = true;
 		
 		if(dbHandler.isFirstSetup()) {
@@ -1396,14 +1404,20 @@ public class CamSetup extends Activity {
 					camInfo.ip = ET_camsetup_iporddns.getText().toString();
 					
 					String dbUrl;
-	    			int port = Integer.parseInt(ET_camsetup_port.getText().toString());
+	    			int port;
+	    			try {
+	    				port = Integer.parseInt(ET_camsetup_port.getText().toString());
+	    			}
+	    			catch (Exception e1) {
+	    				port = 0;
+	    			}
 	    			if(port > 0)
-	    				dbUrl = "http://" + ET_camsetup_iporddns.getText().toString() + ":" + ET_camsetup_port.getText().toString() +
+	    				dbUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + ":" + ET_camsetup_port.getText().toString() +
 	    						"/cgi-bin/CGIProxy.fcgi?usr=" + URLEncoder.encode(ET_camsetup_user_name.getText().toString(), "UTF-8") + 
 	    						"&pwd=" + URLEncoder.encode(ET_camsetup_password.getText().toString(), "UTF-8") + 
 	    						"&cmd=setSubStreamFormat&format=1";
 	    			else
-	    				dbUrl = "http://" + ET_camsetup_iporddns.getText().toString() + 
+	    				dbUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + 
 	    						"/cgi-bin/CGIProxy.fcgi?usr=" + URLEncoder.encode(ET_camsetup_user_name.getText().toString(), "UTF-8") + 
 	    						"&pwd=" + URLEncoder.encode(ET_camsetup_password.getText().toString(), "UTF-8") + 
 	    						"&cmd=setSubStreamFormat&format=1";
@@ -1438,6 +1452,7 @@ public class CamSetup extends Activity {
 							}
 							responseString.append(new String(readBuffer, 0, len));
 						}
+						conn.disconnect();
 						
 						if(responseString.toString().indexOf("result>-2</result") >= 0) {
 							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 2);
@@ -1457,6 +1472,7 @@ public class CamSetup extends Activity {
 						}
 					}
 					else {
+						conn.disconnect();
 						Debug.logmsg(1, "setStreamMode Request send Error: " + res);
 						CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
 					}

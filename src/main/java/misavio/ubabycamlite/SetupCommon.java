@@ -34,8 +34,8 @@ import misavio.ubabycamlite.util.StaticSet;
 
 /**
  * Settings screen for passcode lock, screen timeout, auto sequence and preset scan periods, and
- * background audio. Values are loaded from DBHandler on each resume and written back only through
- * the Save menu item.
+ * background audio. Values are loaded from DBHandler on the first resume and written back only
+ * through the Save menu item.
  */
 public class SetupCommon extends Activity {
 	DBHandler dbHandler = null;
@@ -76,6 +76,7 @@ public class SetupCommon extends Activity {
 	RadioButton RB_setupcommon_backgroundaudio_on;
 	RadioButton RB_setupcommon_backgroundaudio_off;
 	boolean isBackgroundAudio;
+	boolean isLoaded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -204,9 +205,12 @@ public class SetupCommon extends Activity {
 				CommonUtil.sendHandlerMessage_Boolean(mHandler, "autoLogin_false", true);
 			}
 		}
-		// The view is reloaded from the database on every resume, so edits made before a pause and
-		// not yet saved are discarded.
-		loadCommonView();
+		// The view is loaded from the database on the first resume only, so edits made before a
+		// pause and not yet saved stay.
+		if ( isLoaded == false ) {
+			loadCommonView();
+			isLoaded = true;
+		}
 		isWillBackground = true;
 	}
 
@@ -321,7 +325,7 @@ public class SetupCommon extends Activity {
 		RB_setupcommon_passcodelock_off.setPaintFlags(RB_setupcommon_passcodelock_off.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		TV_setupcommon_passcode.setPaintFlags(TV_setupcommon_passcode.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		ET_setupcommon_passcode.setPaintFlags(ET_setupcommon_passcode.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-		TV_setupcommon_confirm.setPaintFlags(ET_setupcommon_passcode.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+		TV_setupcommon_confirm.setPaintFlags(TV_setupcommon_confirm.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		ET_setupcommon_confirm.setPaintFlags(ET_setupcommon_confirm.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		TV_setupcommon_screentimeout.setPaintFlags(TV_setupcommon_screentimeout.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		RB_setupcommon_screentimeout_on.setPaintFlags(RB_setupcommon_screentimeout_on.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);

@@ -3,6 +3,7 @@ package misavio.ubabycamlite;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -193,10 +194,14 @@ public class SetupStore extends Activity {
 				
 				Uri marketUri = Uri.parse(String.format("market://details?id=misavio.ubabycam"));
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-				startActivity(marketIntent);
-				// Leaving for the market app is not counted as going to the background, so coming
-				// back skips the passcode prompt. onResume sets the flag back to true.
-				isWillBackground = false;
+				try {
+					startActivity(marketIntent);
+					// Leaving for the market app is not counted as going to the background, so coming
+					// back skips the passcode prompt. onResume sets the flag back to true.
+					isWillBackground = false;
+				} catch (ActivityNotFoundException e) {
+					CommonUtil.Exception(e, getClass().getName());
+				}
 			}
 		});
 		

@@ -158,6 +158,22 @@ public class CommonScreensTest {
 	}
 
 	@Test
+	public void commonSettingsEditsStayAfterPauseAndResume() {
+		DBHandler db = db();
+		db.loadBundleDB();
+		db.closeDB();
+		ActivityController<SetupCommon> controller = Robolectric.buildActivity(SetupCommon.class).setup();
+		SetupCommon screen = controller.get();
+		screen.findViewById(R.id.RB_setupcommon_backgroundaudio_on).performClick();
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertTrue(((RadioButton) screen.findViewById(R.id.RB_setupcommon_backgroundaudio_on)).isChecked());
+		menu(screen, R.id.setupcommon_menu_save);
+		assertEquals("Saving Common Setting Success", message());
+		assertTrue(db().isBackgroundAudio());
+	}
+
+	@Test
 	public void everyScreenAsksForThePasscodeAfterTheBackgroundUntilItIsRight() {
 		DBHandler db = db();
 		db.loadBundleDB();
@@ -234,5 +250,14 @@ public class CommonScreensTest {
 		Intent market = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=misavio.ubabycam", market.getDataString());
+	}
+
+	@Test
+	public void storeButtonWithNoMarketAppKeepsTheScreen() {
+		SetupStore screen = fromLauncher(SetupStore.class, R.id.camlist_menu_store);
+		// no installed app handles market links
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		screen.findViewById(R.id.BT_setupstore_pro).performClick();
+		assertFalse(screen.isFinishing());
 	}
 }
