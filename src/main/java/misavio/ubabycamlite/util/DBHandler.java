@@ -108,7 +108,7 @@ public class DBHandler {
 	/**
 	 * Runs a script from the stream, one SQL statement per line, and skips blank lines. A failing
 	 * statement is logged and the remaining lines still run. Statements run one by one outside any
-	 * transaction. The stream is not closed here.
+	 * transaction. The stream is closed once read.
 	 */
 	public void updateCommand(InputStream dbres) {
 		CommonUtil.ProcessLog();
@@ -121,6 +121,7 @@ public class DBHandler {
 			int len;
 			while ((len = dbres.read(buf)) != -1)
 				queryStr.append(new String(buf, 0, len));
+			dbres.close();
 		} catch (Exception e) {
 			CommonUtil.Exception(e, mContext.getClass().getName());
 		}
@@ -202,12 +203,7 @@ public class DBHandler {
 	public boolean migrateDB2() {
 		CommonUtil.ProcessLog();
 		InputStream dbres = mContext.getResources().openRawResource(R.raw.migrate2);
-		this.updateCommand(dbres);
-		try {
-			dbres.close();
-		} catch (Exception e) {
-			CommonUtil.Exception(e, mContext.getClass().getName());
-		}
+		this.updateCommand(dbres);		
 		return true;
 	}
 	
