@@ -170,10 +170,10 @@ public class CamInfo {
 		CommonUtil.ProcessLog();
 		result = dbHandler.getCamInfo(this);
 		if (result == true)
-	    	Debug.logmsg(3, 
+	    	Debug.logmsg(Debug.DEBUG, 
 	    			"cameraInfo is : " + this.toString());
 		else {
-			Debug.logmsg(1, 
+			Debug.logmsg(Debug.ERROR, 
 	    	"loadCameraInfo fail");
 		}
 	}
@@ -183,10 +183,10 @@ public class CamInfo {
 		CommonUtil.ProcessLog();
 		result = dbHandler.getModelInfo(this);
 		if (result == true)
-	    	Debug.logmsg(3, 
+	    	Debug.logmsg(Debug.DEBUG, 
 	    			"cameraInfo is : " + this.toString());
 		else {
-			Debug.logmsg(1, 
+			Debug.logmsg(Debug.ERROR, 
 	    	"loadModelInfo fail");
 		}
 	}
@@ -196,10 +196,10 @@ public class CamInfo {
 		CommonUtil.ProcessLog();
 		result = dbHandler.getImageCommand(this);
 		if (result == true)
-	    	Debug.logmsg(3, 
+	    	Debug.logmsg(Debug.DEBUG, 
 	    			"imageCommand is : " + this.toString());
 		else {
-			Debug.logmsg(1, 
+			Debug.logmsg(Debug.ERROR, 
 	    	"loadImageCommand fail");
 		}
 	}
@@ -209,10 +209,10 @@ public class CamInfo {
 		CommonUtil.ProcessLog();
 		result = dbHandler.getAudioCommand(this);
 		if (result == true)
-	    	Debug.logmsg(3, 
+	    	Debug.logmsg(Debug.DEBUG, 
 	    			"audioCommand is : " + this.toString());
 		else {
-			Debug.logmsg(1, 
+			Debug.logmsg(Debug.ERROR, 
 	    	"loadAudioCommand fail");
 		}
 	}
@@ -222,10 +222,10 @@ public class CamInfo {
 		CommonUtil.ProcessLog();
 		result = dbHandler.getMicCommand(this);
 		if (result == true)
-	    	Debug.logmsg(3, 
+	    	Debug.logmsg(Debug.DEBUG, 
 	    			"micCommand is : " + this.toString());
 		else {
-			Debug.logmsg(1, 
+			Debug.logmsg(Debug.ERROR, 
 	    	"loadMicCommand fail");
 		}
 	}
@@ -249,7 +249,7 @@ public class CamInfo {
 		boolean result;
 		result = dbHandler.updateCamInfo(this);
 		if (result != true) {
-			Debug.logmsg(1, 
+			Debug.logmsg(Debug.ERROR, 
 			"saveMyInfo fail");
 		}
 	}

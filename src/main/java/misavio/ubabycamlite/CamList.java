@@ -44,7 +44,7 @@ public class CamList extends Activity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cam_list);
-		Debug.logmsg(3, "CamList: onCreate");
+		Debug.logmsg(Debug.DEBUG, "CamList: onCreate");
 
 		dbHandler = new DBHandler(this);
 		dbHandler.openDB();
@@ -84,7 +84,7 @@ public class CamList extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Debug.logmsg(3, "CamList: onResume");
+		Debug.logmsg(Debug.DEBUG, "CamList: onResume");
 
 		cameraNameList = dbHandler.getCameraNameList();
 		LV_camlist_list.setAdapter(new SimpleAdapter(this, cameraNameList, R.layout.row_camlist_list,
@@ -101,7 +101,7 @@ public class CamList extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Debug.logmsg(3, "CamList: onPause");
+		Debug.logmsg(Debug.DEBUG, "CamList: onPause");
 		if(passcodeAlert != null){
 			passcodeAlert.setCancelable(true);
 			passcodeAlert.dismiss();
@@ -112,7 +112,7 @@ public class CamList extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Debug.logmsg(3, "CamList: onDestroy");
+		Debug.logmsg(Debug.DEBUG, "CamList: onDestroy");
 		if(dbHandler != null){
 			dbHandler.closeDB();
 			dbHandler = null;

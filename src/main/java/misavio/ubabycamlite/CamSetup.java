@@ -166,7 +166,7 @@ public class CamSetup extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cam_setup);
-		Debug.logmsg(3, "CamSetup: onCreate");
+		Debug.logmsg(Debug.DEBUG, "CamSetup: onCreate");
 		
 		varInit();
 		eventInit();
@@ -385,7 +385,7 @@ public class CamSetup extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Debug.logmsg(3, "CamSetup: onResume");
+		Debug.logmsg(Debug.DEBUG, "CamSetup: onResume");
 		
 		if(isRunBackground && dbHandler.isPasscodeLock()) {
         	CommonUtil.sendHandlerMessage_Boolean(mHandler, "autoLogin_false", true);
@@ -395,21 +395,21 @@ public class CamSetup extends Activity {
 			int camNo = getIntent().getIntExtra("camNo", -1);
 			
 			if(camNo < 0) {		
-	 			Debug.logmsg(3, "new Camera");
+	 			Debug.logmsg(Debug.DEBUG, "new Camera");
 				isNew = true;
 				
 				camInfo = new CamInfo(this);
 				camInfo.camNo = -1;
 			}
 			else {
-				Debug.logmsg(3, "exist Camera");
+				Debug.logmsg(Debug.DEBUG, "exist Camera");
 				isNew = false;
 	
 				camInfo = new CamInfo(this);
 				camInfo.camNo = camNo;
 				camInfo.loadAllInfo(dbHandler);
 				
-				Debug.logmsg(3, "exist Camera");
+				Debug.logmsg(Debug.DEBUG, "exist Camera");
 				if(camInfo.supportCustomPresetPos == 1) {
 					if(!dbHandler.isCustomPresetExist(camNo))
 						dbHandler.createPresetNameList(camNo);
@@ -436,7 +436,7 @@ public class CamSetup extends Activity {
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    Debug.logmsg(3, "CamSetup: onPause");
+	    Debug.logmsg(Debug.DEBUG, "CamSetup: onPause");
 	    
         if(passcodeAlert != null) {
      		passcodeAlert.setCancelable(true);
@@ -452,12 +452,12 @@ public class CamSetup extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Debug.logmsg(3, "CamSetup: onStop");
+		Debug.logmsg(Debug.DEBUG, "CamSetup: onStop");
 	}
 	
 	@Override protected void onDestroy() {
 	    super.onDestroy();
-	    Debug.logmsg(3, "CamSetup: onDestroy");
+	    Debug.logmsg(Debug.DEBUG, "CamSetup: onDestroy");
 	    
 	    if(dbHandler != null) {
 	    	dbHandler.closeDB();
@@ -739,7 +739,7 @@ public class CamSetup extends Activity {
 				CharSequence[] cs = vendorNameList.toArray(new CharSequence[vendorNameList.size()]);
 				selectedIndex = vendorNameList.indexOf(camInfo.vendor);
 
-				Debug.logmsg(3, "VendorName: " + camInfo.vendor + ", selectedIndex: " + selectedIndex);
+				Debug.logmsg(Debug.DEBUG, "VendorName: " + camInfo.vendor + ", selectedIndex: " + selectedIndex);
 				new AlertDialog.Builder(CamSetup.this)
 		            .setTitle("Select Vendor")
 		            .setSingleChoiceItems(cs, selectedIndex, new DialogInterface.OnClickListener() {
@@ -757,7 +757,7 @@ public class CamSetup extends Activity {
 		                		camInfo.vendor = newVendor;
 		                		camInfo.model = modelNameList.get(0);
 	                			camInfo.modelIndex = dbHandler.getModelIndex(camInfo.vendor, camInfo.model);
-	                			Debug.logmsg(3, "modelIndex: " + camInfo.modelIndex + ", vendor: " + camInfo.vendor + ", model: " + camInfo.model);
+	                			Debug.logmsg(Debug.DEBUG, "modelIndex: " + camInfo.modelIndex + ", vendor: " + camInfo.vendor + ", model: " + camInfo.model);
 		                		reloadCamInfoView();
 		                	}
 		                }})			            
@@ -1031,7 +1031,7 @@ public class CamSetup extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if(camInfo != null) {
-					Debug.logmsg(3, "Motion Sensitivity value is " + progress);
+					Debug.logmsg(Debug.DEBUG, "Motion Sensitivity value is " + progress);
 					camInfo.motionDetectLevel = progress + 1;
 					TV_camsetup_motionsensitivity_value.setText(String.valueOf(progress + 1));
 				}
@@ -1071,7 +1071,7 @@ public class CamSetup extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if(camInfo != null) {
-					Debug.logmsg(3, "Audio Sensitivity value is " + progress);
+					Debug.logmsg(Debug.DEBUG, "Audio Sensitivity value is " + progress);
 					camInfo.audioDetectLevel = progress + 1;
 					TV_camsetup_audiosensitivity_value.setText(String.valueOf(progress + 1));
 				}
@@ -1138,7 +1138,7 @@ public class CamSetup extends Activity {
 		            
 		            activityRootView.getWindowVisibleDisplayFrame(r);
 		            int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
-					Debug.logmsg(3, "heightDiff is " + heightDiff);
+					Debug.logmsg(Debug.DEBUG, "heightDiff is " + heightDiff);
 		        }
 		    });
 	}
@@ -1272,7 +1272,7 @@ public class CamSetup extends Activity {
 					alert.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int whichButton) {
 							if(dbHandler.getPasscode().compareTo(input.getText().toString()) != 0) {
-								Debug.logmsg(3, "different passcode");
+								Debug.logmsg(Debug.DEBUG, "different passcode");
 				            	CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
 							}
 						} 
@@ -1295,7 +1295,7 @@ public class CamSetup extends Activity {
     				int len = 0;
     				boolean downloadStatus = false;
     				
-    				Debug.logmsg(3, "Downloading started");
+    				Debug.logmsg(Debug.DEBUG, "Downloading started");
  
  					URL url = new URL(dbUrl);
  					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -1317,7 +1317,7 @@ public class CamSetup extends Activity {
  						}
  						conn.disconnect();
  					}
- 					Debug.logmsg(3, "DB file length is : " + len);
+ 					Debug.logmsg(Debug.DEBUG, "DB file length is : " + len);
 	   				
  					if(downloadStatus == true) {
 	   					if(dbHandler.updateCommand(queryStr.toString()) == true) 
@@ -1349,7 +1349,7 @@ public class CamSetup extends Activity {
     				int len = 0;
     				boolean downloadStatus = false;
     				
-    				Debug.logmsg(3, "Downloading started");
+    				Debug.logmsg(Debug.DEBUG, "Downloading started");
  
  					URL url = new URL(dbUrl);
  					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -1371,7 +1371,7 @@ public class CamSetup extends Activity {
  						}
  						conn.disconnect();
  					}
- 					Debug.logmsg(3, "DB file length is : " + len);
+ 					Debug.logmsg(Debug.DEBUG, "DB file length is : " + len);
 	   				
  					if(downloadStatus == true) {
 	   					if(dbHandler.updateCommand(queryStr.toString()) == true) 
@@ -1424,7 +1424,7 @@ public class CamSetup extends Activity {
 				    		
         			StringBuffer responseString = new StringBuffer();
 
-					Debug.logmsg(3, "Downloading started");
+					Debug.logmsg(Debug.DEBUG, "Downloading started");
 					
 					URL url = new URL(dbUrl);
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -1448,7 +1448,7 @@ public class CamSetup extends Activity {
 							if(Debug.isDebugMode()) {
 								temp = new StringBuffer();
 								temp.append(new String(readBuffer, 0, len));
-								Debug.logmsg(2, temp.toString());
+								Debug.logmsg(Debug.MESSAGE, temp.toString());
 							}
 							responseString.append(new String(readBuffer, 0, len));
 						}
@@ -1473,7 +1473,7 @@ public class CamSetup extends Activity {
 					}
 					else {
 						conn.disconnect();
-						Debug.logmsg(1, "setStreamMode Request send Error: " + res);
+						Debug.logmsg(Debug.ERROR, "setStreamMode Request send Error: " + res);
 						CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
 					}
 				}
@@ -1518,7 +1518,7 @@ public class CamSetup extends Activity {
 				camInfo.resolution = 2;
 		}
 		else {
-			Debug.logmsg(3, "exist Cameras");
+			Debug.logmsg(Debug.DEBUG, "exist Cameras");
 			TV_camsetup_title.setText(camInfo.cameraName);
 			if(CommonUtil.isHoneycombOrLater()) 
 				actionBar.setTitle(camInfo.cameraName);

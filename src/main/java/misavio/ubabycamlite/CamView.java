@@ -21,7 +21,7 @@ public class CamView extends MultiView {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cam_view);
 
-		Debug.logmsg(3, "[CamView] onCreate");
+		Debug.logmsg(Debug.DEBUG, "[CamView] onCreate");
 
 		CamInfo camInfo = new CamInfo(this);
 		camInfo.camNo = getIntent().getIntExtra("camNo", -1);

@@ -386,7 +386,7 @@ public class MultiView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.multi_view);
 
-		Debug.logmsg(3, "[MultiView] onCreate");
+		Debug.logmsg(Debug.DEBUG, "[MultiView] onCreate");
 
 		varInit();
 		eventInit();
@@ -523,7 +523,7 @@ public class MultiView extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		Debug.logmsg(3, "[CamView] onResume");
+		Debug.logmsg(Debug.DEBUG, "[CamView] onResume");
 
 		if (isRunBackground) {
 			if (dbHandler.isPasscodeLock()) {
@@ -578,7 +578,7 @@ public class MultiView extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		Debug.logmsg(3, "[MonitorMain] onPause");
+		Debug.logmsg(Debug.DEBUG, "[MonitorMain] onPause");
 
 		isStop = true;
 
@@ -647,7 +647,7 @@ public class MultiView extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		Debug.logmsg(1, "[MonitorMain] onDestory");
+		Debug.logmsg(Debug.ERROR, "[MonitorMain] onDestory");
 
 		isStop = true;
 		isAudioStop = true;
@@ -671,7 +671,7 @@ public class MultiView extends Activity {
 			layoutHeight = LL_multiview_linear.getHeight();
 		}
 
-		Debug.logmsg(3, "layout.width: " + layoutWidth + ", layout.height: "
+		Debug.logmsg(Debug.DEBUG, "layout.width: " + layoutWidth + ", layout.height: "
 				+ layoutHeight);
 
 		newWidth = layoutWidth;
@@ -725,7 +725,7 @@ public class MultiView extends Activity {
 
 		ViewGroup.LayoutParams params = LL_multiview_linear.getLayoutParams();
 
-		Debug.logmsg(3, "params.width: " + newWidth + ", params.height: "
+		Debug.logmsg(Debug.DEBUG, "params.width: " + newWidth + ", params.height: "
 				+ newHeight);
 
 		params.width = newWidth;
@@ -1745,7 +1745,7 @@ public class MultiView extends Activity {
                 // devideMode 4, page 2 and slot 3, the index is 3 - 1 + 4 * (2 - 1) = 6. A
                 // selectedLayout of 0 gives a negative or out-of-page index, so nothing opens.
                 camIndex = selectedLayout - 1 + devideMode * (currentPage - 1);
-                Debug.logmsg(3, "single click, camIndex: " + camIndex);
+                Debug.logmsg(Debug.DEBUG, "single click, camIndex: " + camIndex);
                 if (camIndex >=0 && camIndex < numberOfCamera) {
                     camNo = Integer.parseInt(ipCameraList.get(camIndex).get("cam_no"));
                     intent_camview = new Intent(MultiView.this, CamView.class);
@@ -1787,7 +1787,7 @@ public class MultiView extends Activity {
                         viewIndex = Integer.parseInt(result.get(1));
                         _devideMode = Integer.parseInt(result.get(2));
                         int errorCode = Integer.parseInt(result.get(3));
-                        Debug.logmsg(1, "[procGetCamVideoThread_fail] camIndex: " + camIndex + ", viewIndex: " + viewIndex + ", code: " + errorCode);
+                        Debug.logmsg(Debug.ERROR, "[procGetCamVideoThread_fail] camIndex: " + camIndex + ", viewIndex: " + viewIndex + ", code: " + errorCode);
                         // Results for cameras not on the current page are dropped. Page p shows
                         // camera indexes (p-1)*devideMode through p*devideMode-1, so with
                         // devideMode 4, page 2 covers 4 to 7. Results arriving after isStop are
@@ -2024,7 +2024,7 @@ public class MultiView extends Activity {
                         camSession.isAudioPlayed = true;
                         // The player is created after the audio thread is started.
                         minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                        Debug.logmsg(3, "minBufferSize is " + minBufferSize);
+                        Debug.logmsg(Debug.DEBUG, "minBufferSize is " + minBufferSize);
                         // The stream is 8000 Hz mono 16-bit PCM with a buffer twelve times the
                         // minimum. If the minimum is 1024 bytes, the buffer is 12288 bytes, which
                         // is 6144 samples or about 0.77 s of audio.
@@ -2039,7 +2039,7 @@ public class MultiView extends Activity {
                             camIndex = Integer.parseInt(result.get(0));
                             viewIndex = Integer.parseInt(result.get(1));
                             int errorCode = Integer.parseInt(result.get(2));
-                            Debug.logmsg(1, "[procGetHttpAudioThread_fail] camIndex: " + camIndex + ", viewIndex: " + viewIndex + ", code: " + errorCode);
+                            Debug.logmsg(Debug.ERROR, "[procGetHttpAudioThread_fail] camIndex: " + camIndex + ", viewIndex: " + viewIndex + ", code: " + errorCode);
                             // Failures after isAudioStop, or for cameras off the current page,
                             // leave the audio state untouched.
                             if (isAudioStop || camIndex > ((currentPage * devideMode) - 1) || camIndex < (currentPage - 1) * devideMode) return;
@@ -2133,7 +2133,7 @@ public class MultiView extends Activity {
                         if (result != null) {
                             camIndex = Integer.parseInt(result.get(0));
                             viewIndex = Integer.parseInt(result.get(1));
-                            Debug.logmsg(1, "[procGetHttpAudioThread_success] camIndex: " + camIndex + ", viewIndex: " + viewIndex);
+                            Debug.logmsg(Debug.ERROR, "[procGetHttpAudioThread_success] camIndex: " + camIndex + ", viewIndex: " + viewIndex);
                             // isAudioTryToConnect is cleared before the page check, so a success
                             // for a camera off the current page still ends the connecting state.
                             if (isAudioStop) return;
@@ -2175,7 +2175,7 @@ public class MultiView extends Activity {
                                 // only the stored passcode ends the loop. A matching passcode just
                                 // closes the dialog.
                                 if (dbHandler.getPasscode().compareTo(input.getText().toString()) != 0) {
-                                    Debug.logmsg(3, "different passcode entered");
+                                    Debug.logmsg(Debug.DEBUG, "different passcode entered");
                                     CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
                                 }
                             }
@@ -2208,8 +2208,8 @@ public class MultiView extends Activity {
 		// page 1.
 		if (currentPage > numberOfPage) 
 			currentPage = 1;
-		Debug.logmsg(3, "initInternalValue called");
-		Debug.logmsg(3, "currentPage: " + currentPage + ", numberOfPage: " + numberOfPage + ", devideMode: " + devideMode);
+		Debug.logmsg(Debug.DEBUG, "initInternalValue called");
+		Debug.logmsg(Debug.DEBUG, "currentPage: " + currentPage + ", numberOfPage: " + numberOfPage + ", devideMode: " + devideMode);
 		// The title goes to the TextView every time, but actionBar is used only on Honeycomb or
 		// later.
 		TV_multiview_title.setText("Page (" + currentPage + "/" + numberOfPage + ")"); 
@@ -2617,8 +2617,8 @@ public class MultiView extends Activity {
 	 * call throws.
 	 */
 	private void reloadInternalValue() {
-		Debug.logmsg(3, "reloadInternalValue called") ;
-		Debug.logmsg(3, "currentPage: " + currentPage + ", numberOfPage: " + numberOfPage + ", devideMode: " + devideMode) ;
+		Debug.logmsg(Debug.DEBUG, "reloadInternalValue called") ;
+		Debug.logmsg(Debug.DEBUG, "currentPage: " + currentPage + ", numberOfPage: " + numberOfPage + ", devideMode: " + devideMode) ;
 		for (int i = 0 ; i < camSessionList.size() ; i++) {
 			CamSession camSession = camSessionList.get(i) ;
 			// Interrupt and drop the old fetch thread before a new one is started below. Otherwise
@@ -3028,7 +3028,7 @@ public class MultiView extends Activity {
 	        	 			int status = response.getStatusLine().getStatusCode();
 	        				
 	        				if (status >= 300 || status <= 0) {
-	        					Debug.logmsg(1, "Http Video Request send Error: " + status);
+	        					Debug.logmsg(Debug.ERROR, "Http Video Request send Error: " + status);
 	        					if (isStop) {
 	        						return;
 	        					}
@@ -3044,7 +3044,7 @@ public class MultiView extends Activity {
 	
 	        				HttpEntity entity = response.getEntity();
 	        				if (entity == null) {
-	        					Debug.logmsg(1, "Audio Request get entity Error");
+	        					Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 	        					if (!isStop) {
 		        					camSession.isFirstError = false;
 		        					resultList.add(Integer.toString(1));
@@ -3064,13 +3064,13 @@ public class MultiView extends Activity {
 	                    	} else {
 		                    	MultiView.trustAllHosts();
 		                    	HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-		                    	Debug.logmsg(1, "HTTPS");
+		                    	Debug.logmsg(Debug.ERROR, "HTTPS");
 		                    	https.setHostnameVerifier(DO_NOT_VERIFY);
 		                    	camSession.videoConn = https;
 		                    	
 		                    }
 		                    if (camSession.videoConn == null) { //BASIC
-		                    	Debug.logmsg(1, "Image Request send Error");
+		                    	Debug.logmsg(Debug.ERROR, "Image Request send Error");
 		                    	if (!isStop) {
 		                    		camSession.isFirstError = false;
 		                    		resultList.add(Integer.toString(1));
@@ -3093,7 +3093,7 @@ public class MultiView extends Activity {
 		                    int res = camSession.videoConn.getResponseCode(); //BASIC
 		                    
 		                    if (res >= 300 || res <= 0) {
-		                    	Debug.logmsg(1, "Http Video Request send Error: " + res);
+		                    	Debug.logmsg(Debug.ERROR, "Http Video Request send Error: " + res);
 		                    	if (!isStop) {
 		                    		camSession.isFirstError = false;	
 		                    		resultList.add(Integer.toString(1));
@@ -3116,7 +3116,7 @@ public class MultiView extends Activity {
 	        			
 						
 					} catch (IOException e) { 
-						Debug.logmsg(1, "Http Video Request send Error");
+						Debug.logmsg(Debug.ERROR, "Http Video Request send Error");
 						if (!isStop) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isFirstError = false;
@@ -3149,7 +3149,7 @@ public class MultiView extends Activity {
 		                        
 		                        if (byteRead <= 0) {
 		                        	if (!camSession.isFirstError) {
-		                        		Debug.logmsg(1, "Read error occured firstly in header");
+		                        		Debug.logmsg(Debug.ERROR, "Read error occured firstly in header");
 		                        		if (!isStop) {
 		                    				camSession.isFirstError = true;
 		                    				camSession.isFirstConnection = true;
@@ -3159,7 +3159,7 @@ public class MultiView extends Activity {
 		                        		}
 		                        		return;
 		                        	} else {
-		                        		Debug.logmsg(1, "Read error occured secondly in header");
+		                        		Debug.logmsg(Debug.ERROR, "Read error occured secondly in header");
 		                        		if (!isStop) {
 			                    			camSession.isFirstError = false;
 			                    			camSession.closeVideoStream();
@@ -3184,7 +3184,7 @@ public class MultiView extends Activity {
 		                        headerString.append(new String(readBuffer, 0, byteRead));
 		                        
 		                        if (headerString.toString().contains("401 Un") || headerString.toString().contains("401 un")) {                
-			                      	Debug.logmsg(1, "login info error");
+			                      	Debug.logmsg(Debug.ERROR, "login info error");
 			                     	if (isStop) {
 			                    		return;
 			                     	}       
@@ -3195,7 +3195,7 @@ public class MultiView extends Activity {
 			    					return;
 		                        }          
 		                        if (headerString.toString().contains("404 Not") || headerString.toString().contains("404 not")) {              
-			                      	Debug.logmsg(1, "not found error");
+			                      	Debug.logmsg(Debug.ERROR, "not found error");
 		                     		if (isStop) {
 			                  			return;
 		                     		}       
@@ -3207,7 +3207,7 @@ public class MultiView extends Activity {
 		                        }          
 		                        
 		                        if (headerString.toString().contains("400 Bad") || headerString.toString().contains("400 bad")) {              
-			                      	Debug.logmsg(1, "bad request error");
+			                      	Debug.logmsg(Debug.ERROR, "bad request error");
 		                     		if (isStop) {
 			                  			return;
 		                     		}       
@@ -3263,7 +3263,7 @@ public class MultiView extends Activity {
 						imageSize = 400000;
 					}
 				} catch (IOException io) {
-					Debug.logmsg(1, "IOException occurred");
+					Debug.logmsg(Debug.ERROR, "IOException occurred");
 					if (!isStop) {
 						CommonUtil.Exception(io, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
@@ -3278,7 +3278,7 @@ public class MultiView extends Activity {
 				
 				try {
 					if (imageSize > 400000) {
-						Debug.logmsg(1, "image size si too big1");
+						Debug.logmsg(Debug.ERROR, "image size si too big1");
 						if (!isStop) {
 							camSession.isFirstError = false;
 							camSession.closeVideoStream();
@@ -3300,10 +3300,10 @@ public class MultiView extends Activity {
 					
 					if (camSession.isServerPush) {
 						readCount =  readPush(camSession.videoReadStream, camSession.imageBuffer, camSession.boundaryId);
-						Debug.logmsg(3, "readPush image size: "+readCount);
+						Debug.logmsg(Debug.DEBUG, "readPush image size: "+readCount);
 					} else {			
 						readCount = CommonUtil.readn(camSession.videoReadStream, camSession.imageBuffer,0,imageSize);
-						Debug.logmsg(3, "readn image size: "+readCount);
+						Debug.logmsg(Debug.DEBUG, "readn image size: "+readCount);
 					}
 					if (isStop) {
 						return;
@@ -3311,7 +3311,7 @@ public class MultiView extends Activity {
 					
 					if (readCount <= 0) {
 						if (!camSession.isFirstError) {
-							Debug.logmsg(1, "Image read error. image size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
 							if (!isStop) {
 			        			camSession.isFirstError = true;
 			        			camSession.isFirstConnection = true;
@@ -3322,7 +3322,7 @@ public class MultiView extends Activity {
 							}
 							return;
 						} else {
-							Debug.logmsg(1, "Image read error. image size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
@@ -3338,7 +3338,7 @@ public class MultiView extends Activity {
 						return;
 					}
 					if (readCount == 400000) {
-						Debug.logmsg(1, "image size is too big2");
+						Debug.logmsg(Debug.ERROR, "image size is too big2");
 						if (!isStop) {
 							camSession.isFirstError = false;
 							camSession.closeVideoStream();
@@ -3395,7 +3395,7 @@ public class MultiView extends Activity {
 					}		   
 					return;
 				} catch (IOException io1) {
-		            Debug.logmsg(1, "IOException occurred");
+		            Debug.logmsg(Debug.ERROR, "IOException occurred");
 		            if (!isStop) {
 		            	CommonUtil.Exception(io1, MultiView.this.getClass().getName());
 		            	camSession.isFirstError = false;
@@ -3489,7 +3489,7 @@ public class MultiView extends Activity {
 			} while (true);
 		} catch (IOException io) {
 			if (Debug.isDebugMode()) {
-				Debug.logmsg(1, "Image Response read Error");
+				Debug.logmsg(Debug.ERROR, "Image Response read Error");
 				io.printStackTrace();
 			}
 			// a part cut off by a broken connection is no frame
@@ -3507,12 +3507,12 @@ public class MultiView extends Activity {
 	 * oversize image.
 	 */
 	private void procGetHttpVideo2Thread(final int camIndex, final int viewIndex, final long waitTime, final int _devideMode) {
-        Debug.logmsg(1, "[procGetHttpVideo2Thread] camIndex: " + camIndex + ", viewIndex: " + viewIndex + ", waitTime: " + waitTime);
+        Debug.logmsg(Debug.ERROR, "[procGetHttpVideo2Thread] camIndex: " + camIndex + ", viewIndex: " + viewIndex + ", waitTime: " + waitTime);
 		camSessionList.get(viewIndex).thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Debug.logmsg(1, "procGetHttpVideo2Thread ");
+				Debug.logmsg(Debug.ERROR, "procGetHttpVideo2Thread ");
 				int flag = 0;
 				int imageSize = 0;
 				CamSession camSession = camSessionList.get(viewIndex);
@@ -3547,14 +3547,14 @@ public class MultiView extends Activity {
 						camSession.videoReadStream = new DataInputStream(camSession.videoIn);
 						camSession.videoWriteStream = new DataOutputStream(camSession.videoOut);
 						camSession.videoWriteStream.writeBytes(camSession.videoRequest);
-						Debug.logmsg(3, "Send data : " + camSession.videoRequest);
+						Debug.logmsg(Debug.DEBUG, "Send data : " + camSession.videoRequest);
 						// Once isStop is set, the worker returns or breaks without posting any
 						// message. That is why each blocking step is followed by a check.
 						if (isStop) {
 		                    return;
 						}
 					} catch (UnknownHostException e) {
-						Debug.logmsg(1, "Image Request send Error");
+						Debug.logmsg(Debug.ERROR, "Image Request send Error");
 						if (!isStop) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
@@ -3564,7 +3564,7 @@ public class MultiView extends Activity {
 						}
 						return;
 					} catch (IOException e) {
-						Debug.logmsg(1, "Image Request send Error");
+						Debug.logmsg(Debug.ERROR, "Image Request send Error");
 						if (!isStop) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
@@ -3591,7 +3591,7 @@ public class MultiView extends Activity {
 							// set, so the next run opens a new socket. A second consecutive
 							// failure posts fail code 1.
 							if (!camSession.isFirstError) {
-								Debug.logmsg(1, "Read error occured firstly in header");
+								Debug.logmsg(Debug.ERROR, "Read error occured firstly in header");
 								if (!isStop) {	
 									camSession.isFirstError = true;
 									camSession.isFirstConnection = true;
@@ -3600,7 +3600,7 @@ public class MultiView extends Activity {
 								}
 								break;
 							} else {
-								Debug.logmsg(1, "Read error occured secondly in header");
+								Debug.logmsg(Debug.ERROR, "Read error occured secondly in header");
 								if (!isStop) {
 									camSession.isFirstError = false;
 									camSession.closeVideoStream();
@@ -3620,7 +3620,7 @@ public class MultiView extends Activity {
 						// Status lines are matched by substring on every header line, in both
 						// capitalizations.
 						if (headerString.toString().contains("401 Un") || headerString.toString().contains("401 un")) {
-							Debug.logmsg(1, "login info error");
+							Debug.logmsg(Debug.ERROR, "login info error");
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
@@ -3629,7 +3629,7 @@ public class MultiView extends Activity {
 							}
 							break;
 						} else if (headerString.toString().contains("404 Not") || headerString.toString().contains("404 not")) {
-							Debug.logmsg(1, "not found error");
+							Debug.logmsg(Debug.ERROR, "not found error");
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
@@ -3638,7 +3638,7 @@ public class MultiView extends Activity {
 							}
 							break;
 						} else if (headerString.toString().contains("400 Bad") || headerString.toString().contains("400 bad")) {
-							Debug.logmsg(1, "bad request error");
+							Debug.logmsg(Debug.ERROR, "bad request error");
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
@@ -3715,7 +3715,7 @@ public class MultiView extends Activity {
 										if (isStop) break label1;
 										if (len <= 0) {
 											if (!camSession.isFirstError) {
-												Debug.logmsg(1, "Read error occured firstly in header " + len);
+												Debug.logmsg(Debug.ERROR, "Read error occured firstly in header " + len);
 												if (!isStop) {
 													camSession.isFirstError = true;
 													camSession.isFirstConnection = true;
@@ -3724,7 +3724,7 @@ public class MultiView extends Activity {
 												}
 												break label1;
 											} else {
-												Debug.logmsg(1, "Read error occured secondly in header");
+												Debug.logmsg(Debug.ERROR, "Read error occured secondly in header");
 												if (!isStop) {
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
@@ -3742,7 +3742,7 @@ public class MultiView extends Activity {
 										StringBuffer headerString1 = new StringBuffer();
 										headerString1.append(new String(readBuffer, 0, len));
 										if (headerString1.toString().contains("401 Un") || headerString1.toString().contains("401 un")) {
-											Debug.logmsg(1, "login info error");
+											Debug.logmsg(Debug.ERROR, "login info error");
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
@@ -3751,7 +3751,7 @@ public class MultiView extends Activity {
 											}
 											break label1;
 										} else if (headerString1.toString().contains("404 Not") || headerString1.toString().contains("404 not")) {
-											Debug.logmsg(1, "not found error");
+											Debug.logmsg(Debug.ERROR, "not found error");
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
@@ -3760,7 +3760,7 @@ public class MultiView extends Activity {
 											}
 											break label1;
 										} else if (headerString1.toString().contains("400 Bad") || headerString1.toString().contains("400 bad")) {
-											Debug.logmsg(1, "bad request error");
+											Debug.logmsg(Debug.ERROR, "bad request error");
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
@@ -3799,7 +3799,7 @@ public class MultiView extends Activity {
 											// size of 0 passes here and then takes the empty-read
 											// path.
 											if (imageSize < 0 || imageSize > 400000) {
-												Debug.logmsg(1, "image size si too big1");
+												Debug.logmsg(Debug.ERROR, "image size si too big1");
 												if (isStop) break label1;
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
@@ -3815,7 +3815,7 @@ public class MultiView extends Activity {
 												if (isStop) break label1;
 												if (len <= 0) {
 													if (!camSession.isFirstError) {
-														Debug.logmsg(1, "Image read error. image size is 0(first)");
+														Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
 														if (isStop) break label1;
 														camSession.isFirstError = true;
 														camSession.isFirstConnection = true;
@@ -3823,7 +3823,7 @@ public class MultiView extends Activity {
 														CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
 														break label1;
 													} else {
-														Debug.logmsg(1, "Image read error. image size is 0(first)");
+														Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
 														if (isStop) break label1;
 														camSession.isFirstError = false;
 														camSession.closeVideoStream();
@@ -3833,7 +3833,7 @@ public class MultiView extends Activity {
 													}
 												} else if (isStop) break label1;
 												else if (len == 400000) {
-													Debug.logmsg(1, "image size is too big2");
+													Debug.logmsg(Debug.ERROR, "image size is too big2");
 													if (isStop) break label1;
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
@@ -3885,7 +3885,7 @@ public class MultiView extends Activity {
 										if (isStop) break label1;
 									}
 								} else {
-									Debug.logmsg(1, "res string error");
+									Debug.logmsg(Debug.ERROR, "res string error");
 									if (isStop) break;
 									camSession.isFirstError = false;
 									camSession.closeVideoStream();
@@ -3894,7 +3894,7 @@ public class MultiView extends Activity {
 									break;
 								}
 							} else {
-								Debug.logmsg(1, "res size si too big1");
+								Debug.logmsg(Debug.ERROR, "res size si too big1");
 								if (isStop) break;
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
@@ -3908,7 +3908,7 @@ public class MultiView extends Activity {
 						}
 					}
 				} catch (IOException e1) {
-					Debug.logmsg(1, "IOException occurred");
+					Debug.logmsg(Debug.ERROR, "IOException occurred");
 					if (!isStop) {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
@@ -3916,7 +3916,7 @@ public class MultiView extends Activity {
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				} catch (NumberFormatException e1) {
-					Debug.logmsg(1, "Invalid header received");
+					Debug.logmsg(Debug.ERROR, "Invalid header received");
 					if (!isStop) {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
@@ -3925,7 +3925,7 @@ public class MultiView extends Activity {
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				} catch (IndexOutOfBoundsException e1) {
-					Debug.logmsg(1, "Invalid header received");
+					Debug.logmsg(Debug.ERROR, "Invalid header received");
 					if (!isStop) {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
@@ -3955,7 +3955,7 @@ public class MultiView extends Activity {
 
             //Check whether audio is now playing
             if (isAudioPlayed) {
-                Debug.logmsg(3, "audioBtnPressed: isAudioPlayed true");
+                Debug.logmsg(Debug.DEBUG, "audioBtnPressed: isAudioPlayed true");
 
                 //Check whether same button is pressed
                 boolean isSameBtnPressed = false;
@@ -4011,7 +4011,7 @@ public class MultiView extends Activity {
             else // Means audio is not playing
             {
                 // Nothing to tear down, so the start request is posted at once.
-                Debug.logmsg(3, "audioBtnPressed: isAudioPlayed false");
+                Debug.logmsg(Debug.DEBUG, "audioBtnPressed: isAudioPlayed false");
                 CommonUtil.sendHandlerMessage_Boolean(mHandler, "audioBtnPressed_success", true);
             }
         }
@@ -4076,7 +4076,7 @@ public class MultiView extends Activity {
                             // Any status of 300 or above, or a non-positive status, counts as
                             // failure. Redirects are not followed here.
                             if (code >= 300 || code <= 0) {
-                                Debug.logmsg(1, "Http Audio Request send Error: " + code);
+                                Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + code);
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
@@ -4094,7 +4094,7 @@ public class MultiView extends Activity {
                             HttpEntity entity = response.getEntity();
 
                             if (entity == null) {
-                                Debug.logmsg(1, "Audio Request get entity Error");
+                                Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
@@ -4122,7 +4122,7 @@ public class MultiView extends Activity {
                             //https connection
                             else {
                                 HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-                                Debug.logmsg(1, "HTTPS Audio");
+                                Debug.logmsg(Debug.ERROR, "HTTPS Audio");
 
                                 httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
                                 camSession.audioConn = httpsConn;
@@ -4142,7 +4142,7 @@ public class MultiView extends Activity {
                                 int resCode = camSession.audioConn.getResponseCode();
 
                                 if (resCode >= 300 || resCode <= 0) {
-                                    Debug.logmsg(1, "Http Audio Request send Error: " + resCode);
+                                    Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + resCode);
 
                                     if (!isAudioStop) {
                                         camSession.isAudioFirstError = false;
@@ -4160,7 +4160,7 @@ public class MultiView extends Activity {
                                 camSession.audioIn = camSession.audioConn.getInputStream();
                                 camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                             } else {
-                                Debug.logmsg(1, "Image Request send Error");
+                                Debug.logmsg(Debug.ERROR, "Image Request send Error");
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
@@ -4174,7 +4174,7 @@ public class MultiView extends Activity {
                         }
                     }
                     catch (IOException e) {
-                        Debug.logmsg(1, "Http Audio Request send Error");
+                        Debug.logmsg(Debug.ERROR, "Http Audio Request send Error");
 
                         if (!isAudioStop) {
                             CommonUtil.Exception(e, MultiView.this.getClass().getName());
@@ -4209,7 +4209,7 @@ public class MultiView extends Activity {
                             // failure.
                             if (length <= 0) {
                                 if (!camSession.isAudioFirstError) {
-                                    Debug.logmsg(1, "Audio Read error occured firstly in header");
+                                    Debug.logmsg(Debug.ERROR, "Audio Read error occured firstly in header");
 
                                     if (!isAudioStop) {
                                         camSession.isAudioFirstError = true;
@@ -4220,7 +4220,7 @@ public class MultiView extends Activity {
                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_success", result_param);
                                     }
                                 } else {
-                                    Debug.logmsg(1, "Audio Read error occured secondly in header");
+                                    Debug.logmsg(Debug.ERROR, "Audio Read error occured secondly in header");
 
                                     if (!isAudioStop) {
                                         camSession.isAudioFirstError = false;
@@ -4241,7 +4241,7 @@ public class MultiView extends Activity {
 
                                     //When password incorrect or user don't have right to access audio
                                     if (strFile.toString().contains("401 Un") || strFile.toString().contains("401 un")) {
-                                        Debug.logmsg(1, "login info error");
+                                        Debug.logmsg(Debug.ERROR, "login info error");
 
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
@@ -4253,7 +4253,7 @@ public class MultiView extends Activity {
                                     }
                                     //audio url not found
                                     else if (strFile.toString().contains("404 Not") || strFile.toString().contains("404 not")) {
-                                        Debug.logmsg(1, "not found error");
+                                        Debug.logmsg(Debug.ERROR, "not found error");
 
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
@@ -4264,7 +4264,7 @@ public class MultiView extends Activity {
                                         }
                                     }
                                     else if (strFile.toString().contains("400 Bad") || strFile.toString().contains("400 bad")) {
-                                        Debug.logmsg(1, "bad request error");
+                                        Debug.logmsg(Debug.ERROR, "bad request error");
 
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
@@ -4320,7 +4320,7 @@ public class MultiView extends Activity {
                                         if (flag == 2) {
                                             // Larger chunks would overflow audioBuffer.
                                             if (fileSize > 4096) {
-                                                Debug.logmsg(1, "audio size is too big1");
+                                                Debug.logmsg(Debug.ERROR, "audio size is too big1");
 
                                                 if (!isAudioStop) {
                                                     camSession.isAudioFirstError = false;
@@ -4346,7 +4346,7 @@ public class MultiView extends Activity {
                                                 if (!isAudioStop) {
                                                     if (length <= 0) {
                                                         if (!camSession.isAudioFirstError) {
-                                                            Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+                                                            Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 
                                                             if (!isAudioStop) {
                                                                 camSession.isAudioFirstError = true;
@@ -4357,7 +4357,7 @@ public class MultiView extends Activity {
                                                                 CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_success", result_param);
                                                             }
                                                         } else {
-                                                            Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+                                                            Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 
                                                             if (!isAudioStop) {
                                                                 camSession.isAudioFirstError = false;
@@ -4447,7 +4447,7 @@ public class MultiView extends Activity {
                         break;
                     }
                 } catch (IOException e) {
-                    Debug.logmsg(1, "IOException occurred");
+                    Debug.logmsg(Debug.ERROR, "IOException occurred");
 
                     if (!isAudioStop) {
                         CommonUtil.Exception(e, MultiView.this.getClass().getName());
@@ -4842,7 +4842,7 @@ public class MultiView extends Activity {
                             // Only status 1..299 counts as success.
                             if ((nStatusCode >= 300) || (nStatusCode <= 0))
                             {
-                                Debug.logmsg(1, "Http Audio Request send Error: " + nStatusCode);
+                                Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + nStatusCode);
                                 if (isAudioStop)
                                 {
                                     return;
@@ -5200,7 +5200,7 @@ public class MultiView extends Activity {
 				if (camSession.isAudioFirstConnection == true) {
 					if (foscamOHandler.openStream(camSession.ip,
 							camSession.port) == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio connect error");
 
 						// Once a stop is requested, failures return without posting any message,
@@ -5217,7 +5217,7 @@ public class MultiView extends Activity {
 
 					// login_req
 					if (foscamOHandler.loginReq() == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio loginReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5231,7 +5231,7 @@ public class MultiView extends Activity {
 
 					// login_res
 					if (foscamOHandler.loginRes() == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio loginRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5246,7 +5246,7 @@ public class MultiView extends Activity {
 					// verify_req
 					if (foscamOHandler.verifyReq(camSession.userName,
 							camSession.password) == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio verifyReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5260,7 +5260,7 @@ public class MultiView extends Activity {
 
 					// verify_res
 					if (foscamOHandler.verifyRes() == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio verifyRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5274,7 +5274,7 @@ public class MultiView extends Activity {
 
 					// 0x1Ch Res
 					if (foscamOHandler.unknown1CRes() == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio unknown1CRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5288,7 +5288,7 @@ public class MultiView extends Activity {
 
 					// video_end_req
 					if (foscamOHandler.videoEndReq() == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio videoEndReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5302,7 +5302,7 @@ public class MultiView extends Activity {
 
 					// audio_start_req
 					if (foscamOHandler.audioStartReq() == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio audioStartReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5318,7 +5318,7 @@ public class MultiView extends Activity {
 					connectionId = foscamOHandler.commonStartRes();
 					// A connectionId of 0 counts as a failed reply.
 					if (connectionId == 0) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudio commonRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5329,12 +5329,12 @@ public class MultiView extends Activity {
 						}
 						return;
 					}
-					Debug.logmsg(1, "connectionId is "
+					Debug.logmsg(Debug.ERROR, "connectionId is "
 							+ connectionId);
 
 					if (foscamVHandler.openStream(camSession.ip,
 							camSession.port) == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudioV openStream error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5348,7 +5348,7 @@ public class MultiView extends Activity {
 
 					// login_req
 					if (foscamVHandler.vLoginReq(connectionId) == false) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"camAudioV vLoginReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
@@ -5379,7 +5379,7 @@ public class MultiView extends Activity {
 							// The first empty read forces a reconnect and still reports success. A
 							// second empty read in a row reports failure with code 1.
 							if (camSession.isAudioFirstError == false) {
-								Debug.logmsg(1,
+								Debug.logmsg(Debug.ERROR,
 										"Audio read error. audio size is 0(first)");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = true;
@@ -5392,7 +5392,7 @@ public class MultiView extends Activity {
 								}
 								return;
 							} else {
-								Debug.logmsg(1,
+								Debug.logmsg(Debug.ERROR,
 										"Audio read error. audio size is 0(first)");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
@@ -5471,7 +5471,7 @@ public class MultiView extends Activity {
 					} else
 						return;
 				} catch (IOException e) {
-					Debug.logmsg(1,
+					Debug.logmsg(Debug.ERROR,
 							"IOException occurred");
 					if (isAudioStop == false) {
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
@@ -5542,7 +5542,7 @@ public class MultiView extends Activity {
 							// Any status of 300 or above counts as failure, so redirects fail too.
 							// So does a non-positive status.
 							if ((respStatus >= 300) || (respStatus <= 0)) {
-								Debug.logmsg(1,
+								Debug.logmsg(Debug.ERROR,
 										"Http Audio Request send Error: "
 												+ respStatus);
 								if (isAudioStop == true)
@@ -5563,7 +5563,7 @@ public class MultiView extends Activity {
 								camSession.audioReadStream = new DataInputStream(
 										camSession.audioIn);
 							} else {
-								Debug.logmsg(1,
+								Debug.logmsg(Debug.ERROR,
 										"Audio Request get entity Error");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
@@ -5587,13 +5587,13 @@ public class MultiView extends Activity {
 							} else {
 								HttpsURLConnection httpsConn = (HttpsURLConnection) url
 										.openConnection();
-								Debug.logmsg(1, "HTTPS Audio");
+								Debug.logmsg(Debug.ERROR, "HTTPS Audio");
 								httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
 								camSession.audioConn = httpsConn;
 							}
 
 							if (camSession.audioConn == null) {
-								Debug.logmsg(1,
+								Debug.logmsg(Debug.ERROR,
 										"Image Request send Error");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
@@ -5624,7 +5624,7 @@ public class MultiView extends Activity {
 							// -1, which the check below treats as failure.
 							int resCode = camSession.audioConn.getResponseCode();
 							if ((resCode >= 300) || (resCode <= 0)) {
-								Debug.logmsg(1,
+								Debug.logmsg(Debug.ERROR,
 										"Http Audio Request send Error: "
 												+ resCode);
 								if (isAudioStop == false) {
@@ -5648,7 +5648,7 @@ public class MultiView extends Activity {
 									camSession.audioIn);
 						}
 					} catch (IOException e) {
-						Debug.logmsg(1,
+						Debug.logmsg(Debug.ERROR,
 								"Http Audio Request send Error");
 						if (isAudioStop == false) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
@@ -5668,7 +5668,7 @@ public class MultiView extends Activity {
 							audioBuffer, 0, 1024);
 					if (len <= 0) {
 						if (camSession.isAudioFirstError == false) {
-							Debug.logmsg(1,
+							Debug.logmsg(Debug.ERROR,
 									"Audio read error. audio size is 0(first)");
 							if (isAudioStop == false) {
 								camSession.isAudioFirstError = true;
@@ -5681,7 +5681,7 @@ public class MultiView extends Activity {
 							}
 							return;
 						} else {
-							Debug.logmsg(1,
+							Debug.logmsg(Debug.ERROR,
 									"Audio read error. audio size is 0(first)");
 							if (isAudioStop == false) {
 								camSession.isAudioFirstError = false;
@@ -5730,7 +5730,7 @@ public class MultiView extends Activity {
 							return;
 					}
 				} catch (IOException e) {
-					Debug.logmsg(1,
+					Debug.logmsg(Debug.ERROR,
 							"IOException occurred");
 					if (isAudioStop == false) {
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
@@ -5794,7 +5794,7 @@ public class MultiView extends Activity {
 							// Any status of 300 or above counts as a failure, and so does any
 							// status that is not positive.
 							if (status >= HttpStatus.SC_MULTIPLE_CHOICES || status <=0){
-								Debug.logmsg(1, "Http Audio Request send Error: " + status);
+								Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + status);
 
 								if (isAudioStop) return;
 
@@ -5809,7 +5809,7 @@ public class MultiView extends Activity {
 							HttpEntity entity = response.getEntity();
 
 							if(entity == null){
-								Debug.logmsg(1, "Audio Request get entity Error");
+								Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
 									resultList.add(Integer.toString(1));
@@ -5826,13 +5826,13 @@ public class MultiView extends Activity {
 								camSession.audioConn = (HttpURLConnection)url.openConnection();
 							}else{
 								HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-								Debug.logmsg(1, "HTTPS Audio");
+								Debug.logmsg(Debug.ERROR, "HTTPS Audio");
 								https.setHostnameVerifier(DO_NOT_VERIFY);
 								camSession.audioConn = https;
 							}
 
 							if(camSession.audioConn == null){
-								Debug.logmsg(1, "Image Request send Error");
+								Debug.logmsg(Debug.ERROR, "Image Request send Error");
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
 									resultList.add(Integer.toString(1));
@@ -5852,7 +5852,7 @@ public class MultiView extends Activity {
 							int res = camSession.audioConn.getResponseCode();
 
 							if(res >= HttpURLConnection.HTTP_MULT_CHOICE || res <=0){
-								Debug.logmsg(1, "Http Audio Request send Error: " + res);
+								Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + res);
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
 									resultList.add(Integer.toString(1));
@@ -5867,7 +5867,7 @@ public class MultiView extends Activity {
 							camSession.audioReadStream = new DataInputStream(camSession.audioIn);
 						}
 					}catch(IOException e){
-						Debug.logmsg(1, "Http Audio Request send Error");
+						Debug.logmsg(Debug.ERROR, "Http Audio Request send Error");
 						if(!isAudioStop){
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
@@ -5890,7 +5890,7 @@ public class MultiView extends Activity {
 						// still reports success, so the next run reconnects. A second empty read
 						// in a row reports failure code 1 instead.
 						if(!camSession.isAudioFirstError){
-							Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = true;
 								camSession.isAudioFirstConnection = true;
@@ -5898,7 +5898,7 @@ public class MultiView extends Activity {
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_success", resultList);
 							}
 						}else{
-							Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
@@ -5914,7 +5914,7 @@ public class MultiView extends Activity {
 					int len = CommonUtil.readn(camSession.audioReadStream, audioBuffer, 0, 512);
 					if(len <= 0){
 						if(!camSession.isAudioFirstError){
-							Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = true;
 								camSession.isAudioFirstConnection = true;
@@ -5922,7 +5922,7 @@ public class MultiView extends Activity {
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_success", resultList);
 							}
 						}else{
-							Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
@@ -5971,7 +5971,7 @@ public class MultiView extends Activity {
 					}else return;
 					return;
 				}catch(IOException e){
-					Debug.logmsg(1, "IOException occurred");
+					Debug.logmsg(Debug.ERROR, "IOException occurred");
 					if(!isAudioStop){
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
@@ -6003,7 +6003,7 @@ public class MultiView extends Activity {
 					if(newFoscamVideoCount == 0) procGetVideoConnectionForAudioThread(camIndex, viewIndex);
 					else{
 						camSession.isAudioFirstConnection = true;
-						Debug.logmsg(1, "Audio video thread exist error");
+						Debug.logmsg(Debug.ERROR, "Audio video thread exist error");
 						if(isAudioStop) return;
 						camSession.isAudioFirstError = false;
 						resultList.add(Integer.toString(3));
@@ -6016,7 +6016,7 @@ public class MultiView extends Activity {
 					// before the audio request.
 					if(camSession.foscamType == 2){
 						if(!foscamVHandler.openStream(camSession.ip, camSession.mediaPort)){
-							Debug.logmsg(1, "camAudio openStream error");
+							Debug.logmsg(Debug.ERROR, "camAudio openStream error");
 							if(isAudioStop) return;
 							camSession.isAudioFirstError = false;
 							resultList.add(Integer.toString(1));
@@ -6025,7 +6025,7 @@ public class MultiView extends Activity {
 						}
 					}else{
 						if(!foscamVHandler.openStream(camSession.ip, camSession.port)){
-							Debug.logmsg(1, "camAudio openStream error");
+							Debug.logmsg(Debug.ERROR, "camAudio openStream error");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								resultList.add(Integer.toString(1));
@@ -6035,7 +6035,7 @@ public class MultiView extends Activity {
 						}
 	
 						if(!foscamVHandler.newHttpPostReq(camSession.ip, camSession.port)){
-							Debug.logmsg(1, "camAudio newHttpPostReq error");
+							Debug.logmsg(Debug.ERROR, "camAudio newHttpPostReq error");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								resultList.add(Integer.toString(1));
@@ -6048,7 +6048,7 @@ public class MultiView extends Activity {
 					// The audio request and its response complete the handshake. Only after both
 					// succeed does msgNewAudioData read from foscamVHandler.
 					if(!foscamVHandler.newAudioReq(camSession.userName, camSession.password)){
-						Debug.logmsg(1, "camAudio newAudioReq error");
+						Debug.logmsg(Debug.ERROR, "camAudio newAudioReq error");
 						if(!isAudioStop){
 							camSession.isAudioFirstError = false;
 							resultList.add(Integer.toString(1));
@@ -6057,7 +6057,7 @@ public class MultiView extends Activity {
 						return;
 					}
 					if(!foscamVHandler.newAudioRes()){
-						Debug.logmsg(1, "camAudio newAudioRes error");
+						Debug.logmsg(Debug.ERROR, "camAudio newAudioRes error");
 						if(!isAudioStop){
 							camSession.isAudioFirstError = false;
 							resultList.add(Integer.toString(1));
@@ -6079,7 +6079,7 @@ public class MultiView extends Activity {
 						// read closes and flags a reconnect while reporting success, and a second
 						// one reports failure code 1.
 						if(!camSession.isAudioFirstError){
-							Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = true; 
 								camSession.isAudioFirstConnection = true;
@@ -6087,7 +6087,7 @@ public class MultiView extends Activity {
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_success", resultList);
 							}
 						}else{
-							Debug.logmsg(1, "Audio read error. audio size is 0(first)");
+							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
@@ -6158,7 +6158,7 @@ public class MultiView extends Activity {
 		        if(camSession.isAudioFirstConnection)
 		        {
             		if(!foscamOHandler.openStream(camSession.ip, camSession.port)) {
-            			Debug.logmsg(1, "camAudio connect error");
+            			Debug.logmsg(Debug.ERROR, "camAudio connect error");
             			if(isAudioStop)return;
             			camSession.isAudioFirstError = false;
             			paramList.add(Integer.toString(1));
@@ -6166,7 +6166,7 @@ public class MultiView extends Activity {
             			return;
             		}
             		if(!foscamOHandler.loginReq()) {
-            			Debug.logmsg(1, "camAudio loginReq error");
+            			Debug.logmsg(Debug.ERROR, "camAudio loginReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6175,7 +6175,7 @@ public class MultiView extends Activity {
             			return;
             		}
             		if(!foscamOHandler.loginRes()) {
-            			Debug.logmsg(1, "camAudio loginRes error");
+            			Debug.logmsg(Debug.ERROR, "camAudio loginRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6184,7 +6184,7 @@ public class MultiView extends Activity {
             			return;
             		}
             		if(!foscamOHandler.verifyReq(camSession.userName, camSession.password)) {
-            			Debug.logmsg(1, "camAudio verifyReq error");
+            			Debug.logmsg(Debug.ERROR, "camAudio verifyReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6193,7 +6193,7 @@ public class MultiView extends Activity {
             			return;
             		}
             		if(!foscamOHandler.verifyRes()) {
-            			Debug.logmsg(1, "camAudio verifyRes error");
+            			Debug.logmsg(Debug.ERROR, "camAudio verifyRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6202,7 +6202,7 @@ public class MultiView extends Activity {
             			return;
             		}
             		if(!foscamOHandler.videoEndReq()) {
-            			Debug.logmsg(1, "camAudio videoEndReq error");
+            			Debug.logmsg(Debug.ERROR, "camAudio videoEndReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6211,7 +6211,7 @@ public class MultiView extends Activity {
             			return;
             		}
             		if(!foscamOHandler.audioStartReq()) {
-            			Debug.logmsg(1, "camAudio audioStartReq error");
+            			Debug.logmsg(Debug.ERROR, "camAudio audioStartReq error");
             			if(!isAudioStop) {
             			camSession.isAudioFirstError = false;
             			paramList.add(Integer.toString(1));
@@ -6224,7 +6224,7 @@ public class MultiView extends Activity {
             		// second stream is opened.
             		int res = foscamOHandler.commonStartRes();
             		if(res == 0) {
-            			Debug.logmsg(1, "camAudio commonRes error");
+            			Debug.logmsg(Debug.ERROR, "camAudio commonRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6232,10 +6232,10 @@ public class MultiView extends Activity {
             			}
             			return;
             		}
-            		Debug.logmsg(1, "connectionId is " + res);
+            		Debug.logmsg(Debug.ERROR, "connectionId is " + res);
             		if(!foscamVHandler.openStream(camSession.ip, camSession.port))
             		{
-            			Debug.logmsg(1, "camAudioV openStream error");
+            			Debug.logmsg(Debug.ERROR, "camAudioV openStream error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6245,7 +6245,7 @@ public class MultiView extends Activity {
             		}
             		if(!foscamVHandler.vLoginReq(res))
             		{
-            			Debug.logmsg(1, "camAudioV vLoginReq error");
+            			Debug.logmsg(Debug.ERROR, "camAudioV vLoginReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
 	            			paramList.add(Integer.toString(1));
@@ -6282,7 +6282,7 @@ public class MultiView extends Activity {
             			// in a row reports failure. Any good read clears the flag.
             			if(!camSession.isAudioFirstError)
             			{
-            				Debug.logmsg(1, "Audio read error. audio size is 0(first)"); // force re-connect
+            				Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)"); // force re-connect
             				if(!isAudioStop) {
 	            				camSession.isAudioFirstError = true;
 	            				camSession.isAudioFirstConnection = true;
@@ -6293,7 +6293,7 @@ public class MultiView extends Activity {
             			}
             			else
             			{
-            				Debug.logmsg(1, "Audio read error. audio size is 0(first)"); //fail
+            				Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)"); //fail
             				if(!isAudioStop) {
 	            				camSession.isAudioFirstError = false;
 	            				camSession.closeAudioStream();
@@ -6350,7 +6350,7 @@ public class MultiView extends Activity {
 		        }
         		catch(IOException e)
         		{
-        			Debug.logmsg(1, "IOException occurred");
+        			Debug.logmsg(Debug.ERROR, "IOException occurred");
         			if(!isAudioStop) {
         				// An exception always ends the run with code 1, and the next empty read
         				// counts as a first one again.
@@ -6396,7 +6396,7 @@ public class MultiView extends Activity {
 		            	if(isStop) return;
 		            } 
 		            catch (UnknownHostException e) {
-            			Debug.logmsg(1, "Http Audio Request send Error");
+            			Debug.logmsg(Debug.ERROR, "Http Audio Request send Error");
             			if(!isAudioStop) {
 	        				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 	        				camSession.isAudioFirstError = false;
@@ -6406,7 +6406,7 @@ public class MultiView extends Activity {
             			return;
 		            } 
 		            catch (IOException e) {
-            			Debug.logmsg(1, "Http Audio Request send Error");
+            			Debug.logmsg(Debug.ERROR, "Http Audio Request send Error");
             			if(!isAudioStop) {
 	        				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 	        				camSession.isAudioFirstError = false;
@@ -6432,7 +6432,7 @@ public class MultiView extends Activity {
               		{
             			if(!camSession.isAudioFirstError)
             			{
-            				Debug.logmsg(1, "Audio read error. audio size is 0(first)"); // force re-connect
+            				Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)"); // force re-connect
             				if(!isAudioStop) {
 		         				camSession.isAudioFirstError = true;
 		         				camSession.isAudioFirstConnection = true;
@@ -6443,7 +6443,7 @@ public class MultiView extends Activity {
             			}
             			else
             			{
-            				Debug.logmsg(1, "Audio read error. audio size is 0(first)"); //fail
+            				Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)"); //fail
             				if(isAudioStop) return;
         					camSession.isAudioFirstError = false;
         					camSession.closeAudioStream();
@@ -6461,7 +6461,7 @@ public class MultiView extends Activity {
                   		{
                 			if(!camSession.isAudioFirstError)
                 			{
-                				Debug.logmsg(1, "Audio read error. audio size is 0(first)"); // force re-connect
+                				Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)"); // force re-connect
                 				if(!isAudioStop) {
     		         				camSession.isAudioFirstError = true;
     		         				camSession.isAudioFirstConnection = true;
@@ -6472,7 +6472,7 @@ public class MultiView extends Activity {
                 			}
                 			else
                 			{
-                				Debug.logmsg(1, "Audio read error. audio size is 0(first)"); //fail
+                				Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)"); //fail
                 				if(isAudioStop) return;
             					camSession.isAudioFirstError = false;
             					camSession.closeAudioStream();
@@ -6519,7 +6519,7 @@ public class MultiView extends Activity {
         		}
         		catch(IOException e)
         		{
-        			Debug.logmsg(1, "IOException occurred");
+        			Debug.logmsg(Debug.ERROR, "IOException occurred");
         			if(!isAudioStop) {
         				CommonUtil.Exception(e, MultiView.this.getClass().getName());
         				camSession.isAudioFirstError = false;
@@ -6555,7 +6555,7 @@ public class MultiView extends Activity {
 		        {
 		        	if(!foscamNVHandler.openStream(camSession.ip, camSession.mediaPort))
 		        	{
-		        		Debug.logmsg(1, "procGetVideoConnectionForAudioThread openStream error");
+		        		Debug.logmsg(Debug.ERROR, "procGetVideoConnectionForAudioThread openStream error");
 		        		newFoscamVideoCount--;
 		        		return;
 		        	}
@@ -6564,13 +6564,13 @@ public class MultiView extends Activity {
 		        {
 		        	if(!foscamNVHandler.openStream(camSession.ip, camSession.port))
 		        	{
-		        		Debug.logmsg(1, "procGetVideoConnectionForAudioThread openStream error");
+		        		Debug.logmsg(Debug.ERROR, "procGetVideoConnectionForAudioThread openStream error");
 		        		newFoscamVideoCount--;
 		        		return;
 		        	}
 		        	if(!foscamNVHandler.newHttpPostReq(camSession.ip, camSession.port))
 		        	{
-		        		Debug.logmsg(1, "procGetVideoConnectionForAudioThread openStream error");
+		        		Debug.logmsg(Debug.ERROR, "procGetVideoConnectionForAudioThread openStream error");
 		        		foscamNVHandler.closeStream();
 		        		newFoscamVideoCount--;
 		        		return;
@@ -6586,7 +6586,7 @@ public class MultiView extends Activity {
 	                		// after each response arrives.
 	                		if(foscamNVHandler.newVideoRes() <= 0)
 	                  		{
-	                			Debug.logmsg(1, "procGetVideoConnectionForAudioThread newVideoRes error");
+	                			Debug.logmsg(Debug.ERROR, "procGetVideoConnectionForAudioThread newVideoRes error");
 	                			foscamNVHandler.closeStream();
 	                			newFoscamVideoCount--;
 	                			return;
@@ -6594,7 +6594,7 @@ public class MultiView extends Activity {
 		        		}
 		            	catch(Exception e)
 		            	{
-		            		Debug.logmsg(1, "foscamNVHandler Exception occurred");
+		            		Debug.logmsg(Debug.ERROR, "foscamNVHandler Exception occurred");
 		                	foscamNVHandler.closeStream();
 		                	newFoscamVideoCount--;
 		                	return;
@@ -6610,14 +6610,14 @@ public class MultiView extends Activity {
 		                // Any nonzero audio error ends the loop and closes this connection.
 		                if(camSession.audioErrorCode != 0) break;
 		        	}
-		        	Debug.logmsg(1, "procGetVideoConnectionForAudioThread newVideoRes error");
+		        	Debug.logmsg(Debug.ERROR, "procGetVideoConnectionForAudioThread newVideoRes error");
 		        	foscamNVHandler.closeStream();
 		        	newFoscamVideoCount--;
 		        	return;
 		        }
 		        else
 		        {
-		        	Debug.logmsg(1, "procGetVideoConnectionForAudioThread newVideoReq error");
+		        	Debug.logmsg(Debug.ERROR, "procGetVideoConnectionForAudioThread newVideoReq error");
         			foscamNVHandler.closeStream();
         			newFoscamVideoCount--;
 					return;
@@ -6716,11 +6716,11 @@ public class MultiView extends Activity {
 	private void showAudioBtn() {
 		isAudioBtnShown = true;
 		
-		Debug.logmsg(3, "showAudioBtn: currentPage: " + currentPage + ", devideMode: " + devideMode + ", numberOfCamera: " + numberOfCamera);
+		Debug.logmsg(Debug.DEBUG, "showAudioBtn: currentPage: " + currentPage + ", devideMode: " + devideMode + ", numberOfCamera: " + numberOfCamera);
 		int i = (currentPage-1) * devideMode;
 		while (i < numberOfCamera && i < currentPage * devideMode) {
 			CamSession camSession = camSessionList.get(i%devideMode);
-			Debug.logmsg(3, "camSession.isAudio: " + camSession.isAudio + ", camSession.isConnectionSuccess: " + camSession.isConnectionSuccess);
+			Debug.logmsg(Debug.DEBUG, "camSession.isAudio: " + camSession.isAudio + ", camSession.isConnectionSuccess: " + camSession.isConnectionSuccess);
 			if (camSession.isAudio && camSession.isConnectionSuccess) {
 				if(i % devideMode == 0) {
 					BT_multiview_r1_audio.setVisibility(View.VISIBLE);
@@ -7132,7 +7132,7 @@ public class MultiView extends Activity {
 		         		httpVideoRequest = String.valueOf(new StringBuffer("https://").append(ip).append(":").append(port).append(tempCommand));
 		        }
 		        
-		        Debug.logmsg(3, "httpVideoCommand : " + httpVideoRequest);
+		        Debug.logmsg(Debug.DEBUG, "httpVideoCommand : " + httpVideoRequest);
 		        
 		        /* get cookie string */
 	            int index1 = videoRequest.indexOf("Cookie:");
@@ -7148,7 +7148,7 @@ public class MultiView extends Activity {
 	            	if (index2 > 0) {
 	            		isVideoCookie = true;
 	            		cookieString = tempCommand.substring(0, index2);
-	            		Debug.logmsg(3, "cookieString found");
+	            		Debug.logmsg(Debug.DEBUG, "cookieString found");
 	            	}
 	            }
 	            
@@ -7181,15 +7181,15 @@ public class MultiView extends Activity {
 				// Uses the outer activity's dbHandler, which must be set before any CamSession is
 				// built.
 				isServerPush = dbHandler.isServerPush(modelId);
-		    	if (isServerPush) Debug.logmsg(3, "[CamView] serverPush is true");
-				else Debug.logmsg(3, "[CamView] serverPush is false");
+		    	if (isServerPush) Debug.logmsg(Debug.DEBUG, "[CamView] serverPush is true");
+				else Debug.logmsg(Debug.DEBUG, "[CamView] serverPush is false");
 		        boundaryId = _camInfo.boundaryId;
 				
 				String tempAudioCommand = _camInfo.audioCommand;
 		        // Audio is set up only when the camera supports it and has a command. Otherwise
 		        // every audio field keeps its default.
 		        if (tempAudioCommand != null && isAudio) {
-		        	Debug.logmsg(3, "audio command: " + tempAudioCommand);
+		        	Debug.logmsg(Debug.DEBUG, "audio command: " + tempAudioCommand);
 		        
 		        	if (tempAudioCommand.indexOf("__ip__") >= 0)  {
 		        		tempString = tempAudioCommand.replaceFirst("__ip__", ip);
@@ -7300,7 +7300,7 @@ public class MultiView extends Activity {
 		                   httpAudioRequest = String.valueOf(new StringBuffer("https://").append(ip).append(":").append(port).append(tempAudioCommand));
 		            }
 		        
-		            Debug.logmsg(3, "httpAudioCommand : " + httpAudioRequest);		        	
+		            Debug.logmsg(Debug.DEBUG, "httpAudioCommand : " + httpAudioRequest);		        	
 		        }
 		}
 		
@@ -7323,10 +7323,10 @@ public class MultiView extends Activity {
 				if (videoConn != null) videoConn.disconnect();
 				if (videoHttpClient != null) videoHttpClient.close();
 			} catch (UnknownHostException e) {
-				Debug.logmsg(1, "[closeVideoStream] closeStream fail");
+				Debug.logmsg(Debug.ERROR, "[closeVideoStream] closeStream fail");
 				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 			} catch (IOException e) {
-				Debug.logmsg(1, "[closeVideoStream] closeStream fail");
+				Debug.logmsg(Debug.ERROR, "[closeVideoStream] closeStream fail");
 				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 			}
 		}
@@ -7343,10 +7343,10 @@ public class MultiView extends Activity {
 				if (audioConn != null) audioConn.disconnect();
 				if (audioHttpClient != null) audioHttpClient.close();
 			} catch (UnknownHostException e) {
-				Debug.logmsg(1, "[closeAudioStream] closeStream fail");
+				Debug.logmsg(Debug.ERROR, "[closeAudioStream] closeStream fail");
 				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 			} catch (IOException e) {
-				Debug.logmsg(1, "[closeAudioStream] closeStream fail");
+				Debug.logmsg(Debug.ERROR, "[closeAudioStream] closeStream fail");
 				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 			}
 		}

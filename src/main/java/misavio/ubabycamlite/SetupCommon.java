@@ -86,7 +86,7 @@ public class SetupCommon extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}		
 		super.onCreate(savedInstanceState);
-		Debug.logmsg(3, "[SetupCommon] onCreate");
+		Debug.logmsg(Debug.DEBUG, "[SetupCommon] onCreate");
 		setContentView(R.layout.setup_common);
 		
 		// Order matters: varInit opens the database and finds the views, eventInit attaches
@@ -249,7 +249,7 @@ public class SetupCommon extends Activity {
 	 * bar.
 	 */
 	private void varInit() {
-		Debug.logmsg(3, "[SetupCommon] varInit");
+		Debug.logmsg(Debug.DEBUG, "[SetupCommon] varInit");
 		
         // Initialize DB
 	    if ( dbHandler == null ) {
@@ -265,7 +265,7 @@ public class SetupCommon extends Activity {
 		}
 	    
 	    /* Initialize Variables & Widgets */
-		Debug.logmsg(3, "[SetupCommon] varInit");
+		Debug.logmsg(Debug.DEBUG, "[SetupCommon] varInit");
 		
 		autoSequenceList 	= new ArrayList<String>(Arrays.asList(new String[] {"5 Second", "10 Second", "15 Second" }));
         presetScanList 	= new ArrayList<String>(Arrays.asList(new String[] {"5 Second", "10 Second", "15 Second" }));		
@@ -370,7 +370,7 @@ public class SetupCommon extends Activity {
 	 * other, and updates the matching boolean field.
 	 */
 	private void eventInit() {
-		Debug.logmsg(3, "[SetupCommon] eventInit");
+		Debug.logmsg(Debug.DEBUG, "[SetupCommon] eventInit");
 		RB_setupcommon_passcodelock_on.setOnClickListener(new View.OnClickListener() {
 			@Override
 		   public void onClick(View v) {
@@ -494,7 +494,7 @@ public class SetupCommon extends Activity {
 	            // logged.
 	            int heightDiff = activityRootView.getRootView().getHeight() - 
                         (r.bottom - r.top);
-	            Debug.logmsg(3, "heightDiff is " + heightDiff);
+	            Debug.logmsg(Debug.DEBUG, "heightDiff is " + heightDiff);
 	        };
 		});
 	}
@@ -522,7 +522,7 @@ public class SetupCommon extends Activity {
 				    	// reopens until the stored passcode is typed exactly. A correct entry just
 				    	// lets the dialog close.
 				    	if ( dbHandler.getPasscode().compareTo(input.getText().toString()) != 0 ) {
-				    		Debug.logmsg(3, "different passcode entered");
+				    		Debug.logmsg(Debug.DEBUG, "different passcode entered");
 				    		CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
 				    	}
 				    }
@@ -543,7 +543,7 @@ public class SetupCommon extends Activity {
 	 * stored passcode.
 	 */
 	private void loadCommonView() {
-		Debug.logmsg(3, "[SetupCommon] loadCommonView");
+		Debug.logmsg(Debug.DEBUG, "[SetupCommon] loadCommonView");
 		
 		if ( dbHandler.isPasscodeLock() == true ) {
 			isPasscodeLock = true;

@@ -76,7 +76,7 @@ public class SetupDelete extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_delete);
-		Debug.logmsg(3, "setupDelete: onCreate");
+		Debug.logmsg(Debug.DEBUG, "setupDelete: onCreate");
 
 		varInit();
 		eventInit();
@@ -135,7 +135,7 @@ public class SetupDelete extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Debug.logmsg(3, "setupDelete: onResume");
+		Debug.logmsg(Debug.DEBUG, "setupDelete: onResume");
 
 		// The message is only posted here. The dialog appears after onResume returns, on top of
 		// the freshly loaded list.
@@ -257,7 +257,7 @@ public class SetupDelete extends Activity {
 							// A matching passcode lets the dialog close. A mismatch sends a new
 							// prompt after 500 ms, so the user cannot get past it.
 							if (dbHandler.getPasscode().compareTo(input.getText().toString()) != 0) {
-								Debug.logmsg(3, "different passcode");
+								Debug.logmsg(Debug.DEBUG, "different passcode");
 								CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
 
 							}
@@ -317,11 +317,11 @@ public class SetupDelete extends Activity {
 				public void onClick(View v) {
 					CheckBox cBox = (CheckBox)v;
 					if (cBox.isChecked()) {
-						Debug.logmsg(3, "checkBox: checked, " + cBox.getTag());
+						Debug.logmsg(Debug.DEBUG, "checkBox: checked, " + cBox.getTag());
 						selectedCamList.set((Integer)cBox.getTag(), "yes");
 					}
 					else {
-						Debug.logmsg(3, "checkBox: unchecked, " + cBox.getTag());
+						Debug.logmsg(Debug.DEBUG, "checkBox: unchecked, " + cBox.getTag());
 						selectedCamList.set((Integer)cBox.getTag(), "no");
 					}
 				}

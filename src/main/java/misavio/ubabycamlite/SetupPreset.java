@@ -78,7 +78,7 @@ public class SetupPreset extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_preset);
-		Debug.logmsg(3, "SetupPreset: onCreate");
+		Debug.logmsg(Debug.DEBUG, "SetupPreset: onCreate");
 
 		// varInit must run first: it opens the database and creates presetArray, which onResume
 		// uses.
@@ -108,7 +108,7 @@ public class SetupPreset extends Activity {
 			presetArray.get(6).put("preset_name", ET_setuppreset_preset7.getText().toString());
 			presetArray.get(7).put("preset_name", ET_setuppreset_preset8.getText().toString());
 
-			Debug.logmsg(3, "presetArray: " + presetArray.toString());
+			Debug.logmsg(Debug.DEBUG, "presetArray: " + presetArray.toString());
 			// Saved for the camera read from the intent in onResume. Cancel closes without
 			// writing.
 			dbHandler.updatePresetNameList(presetArray, camNo);
@@ -126,7 +126,7 @@ public class SetupPreset extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Debug.logmsg(3, "SetupPreset: onResume");
+		Debug.logmsg(Debug.DEBUG, "SetupPreset: onResume");
 
 		// The message is only posted here, so the passcode dialog appears after onResume finishes.
 		if (isRunBackground && dbHandler.isPasscodeLock())
@@ -140,7 +140,7 @@ public class SetupPreset extends Activity {
 		// Reloading from the database on each resume replaces any unsaved text in the fields.
 		loadPresetListView();
 		
-		Debug.logmsg(3, "presetArray: " + presetArray.toString());
+		Debug.logmsg(Debug.DEBUG, "presetArray: " + presetArray.toString());
 
 		isWillBackground = true;
 	}
@@ -148,7 +148,7 @@ public class SetupPreset extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Debug.logmsg(3, "CamSetup: onPause");
+		Debug.logmsg(Debug.DEBUG, "CamSetup: onPause");
 		
 		// Drops any open passcode dialog. If lock still applies, the next onResume raises a new
 		// one.
@@ -167,13 +167,13 @@ public class SetupPreset extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Debug.logmsg(3, "CamSetup: onStop");
+		Debug.logmsg(Debug.DEBUG, "CamSetup: onStop");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Debug.logmsg(3, "CamSetup: onDestroy");
+		Debug.logmsg(Debug.DEBUG, "CamSetup: onDestroy");
 		// Closed only once, then set to null so a second onDestroy does not close it again.
 		if (dbHandler != null) {
 			dbHandler.closeDB();
@@ -308,7 +308,7 @@ public class SetupPreset extends Activity {
 							// A matching passcode lets the dialog close. A mismatch raises a new
 							// prompt after 500 ms.
 							if (dbHandler.getPasscode().compareTo(input.getText().toString()) != 0) {
-								Debug.logmsg(3, "different passcode");
+								Debug.logmsg(Debug.DEBUG, "different passcode");
 								CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
 
 							}

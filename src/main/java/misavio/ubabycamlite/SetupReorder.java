@@ -85,7 +85,7 @@ public class SetupReorder extends ListActivity {
 		case R.id.setupreorder_menu_save:
 			for(int i=0 ; i<camNameNoList.size() ; i++){
 				HashMap<String, String> detailDic = camNameNoList.get(i);
-				Debug.logmsg(3, "detailDic is " + detailDic.toString());
+				Debug.logmsg(Debug.DEBUG, "detailDic is " + detailDic.toString());
 				camNameList.add(detailDic.get("camera_name"));
 			}
 			
@@ -133,7 +133,7 @@ public class SetupReorder extends ListActivity {
 		
 		for(int i=0 ; i<camNameNoList.size() ; i++){
 			HashMap<String, String> detailDic = camNameNoList.get(i);
-			Debug.logmsg(3, "detailDic is " + detailDic.toString());
+			Debug.logmsg(Debug.DEBUG, "detailDic is " + detailDic.toString());
 			camNameList.add(detailDic.get("camera_name"));
 		}
 		
@@ -257,7 +257,7 @@ public class SetupReorder extends ListActivity {
 						// compareTo is an exact, case-sensitive match; any nonzero result means a
 						// wrong passcode.
 						if(dbHandler.getPasscode().compareTo(input.getText().toString()) != 0){
-							Debug.logmsg(3, "different passcode");
+							Debug.logmsg(Debug.DEBUG, "different passcode");
 							CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
 						} 
 						

@@ -54,7 +54,7 @@ public class SetupStore extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_store);
-		Debug.logmsg(3, "SetupPreset: onCreate");
+		Debug.logmsg(Debug.DEBUG, "SetupPreset: onCreate");
 		
 		varInit();
 		eventInit();
@@ -79,7 +79,7 @@ public class SetupStore extends Activity {
 	@Override
     protected void onResume() {
 		super.onResume();
-		Debug.logmsg(3, "SetupStore: onResume");
+		Debug.logmsg(Debug.DEBUG, "SetupStore: onResume");
 		
 		// Asks for the passcode only when coming back from a pause that counted as going to the
 		// background.
@@ -97,7 +97,7 @@ public class SetupStore extends Activity {
 	@Override
     protected void onPause() {
 		super.onPause();
-		Debug.logmsg(3, "SetupStore: onPause");
+		Debug.logmsg(Debug.DEBUG, "SetupStore: onPause");
 		// The prompt is closed on pause. onResume posts a new one if the lock still applies.
 		if(passcodeAlert != null){
 			passcodeAlert.setCancelable(true);
@@ -114,13 +114,13 @@ public class SetupStore extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Debug.logmsg(3, "SetupStore: onStop");
+		Debug.logmsg(Debug.DEBUG, "SetupStore: onStop");
 	}
 	
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
-		Debug.logmsg(3, "SetupStore: onDestroy");
+		Debug.logmsg(Debug.DEBUG, "SetupStore: onDestroy");
 		// The null check and reset make a second close a no-op.
 		if(dbHandler != null){
 			dbHandler.closeDB();
@@ -226,7 +226,7 @@ public class SetupStore extends Activity {
 					alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if(dbHandler.getPasscode().compareTo(input.getText().toString()) != 0){
-							Debug.logmsg(3, "different passcode");
+							Debug.logmsg(Debug.DEBUG, "different passcode");
 							CommonUtil.sendHandlerMessage_Boolean_Delay(mHandler, "autoLogin_false", true, 500);
 						} 
 						

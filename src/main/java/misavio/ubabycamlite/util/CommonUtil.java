@@ -174,7 +174,7 @@ public class CommonUtil
 
     static public void showAppInfo(Context context){
         ProcessLog();
-        Debug.logmsg(3, "-------showAppInfo-------");
+        Debug.logmsg(Debug.DEBUG, "-------showAppInfo-------");
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> mApps = context.getPackageManager().queryIntentActivities(mainIntent, 0);
@@ -185,8 +185,8 @@ public class CommonUtil
             ResolveInfo info = (ResolveInfo)mApps.get(i);
             aInfo = info.activityInfo;
 
-            Debug.logmsg(3, aInfo.applicationInfo.packageName);
-            Debug.logmsg(3, aInfo.name);
+            Debug.logmsg(Debug.DEBUG, aInfo.applicationInfo.packageName);
+            Debug.logmsg(Debug.DEBUG, aInfo.name);
         }
     }
 

@@ -91,16 +91,16 @@ public class DBHandler {
 			Cursor cursor = this.database.rawQuery("SELECT app_version FROM tb_global;", null);
 			if (cursor.getCount() == 0) {
 				cursor.close();
-				Debug.logmsg(3, "migrate2 required");
+				Debug.logmsg(Debug.DEBUG, "migrate2 required");
 			} else {
 				cursor.close();
-				Debug.logmsg(3, "migrate2 is not required");
+				Debug.logmsg(Debug.DEBUG, "migrate2 is not required");
 				isRequired = false;
 			}
 
 		} catch (Exception e) {
 			CommonUtil.Exception(e, mContext.getClass().getName());
-			Debug.logmsg(3, "migrate2 required 2");
+			Debug.logmsg(Debug.DEBUG, "migrate2 required 2");
 		}
 		return isRequired;
 	}
@@ -149,7 +149,7 @@ public class DBHandler {
 		String[] split = queryStr.toString().split("\n");
 		for (int i = 0; i < split.length; i++) {
 			if (split[i].trim().length() > 0) {
-				Debug.logmsg(3, "query is " + split[i].trim());
+				Debug.logmsg(Debug.DEBUG, "query is " + split[i].trim());
 				try {
 					this.database.execSQL(split[i].trim());
 				} catch (Exception e) {
@@ -183,7 +183,7 @@ public class DBHandler {
 		String[] split = queryStr.toString().split("\n");
 		for (int i = 0; i < split.length; i++) {
 			if (split[i].trim().length() > 0) {
-				Debug.logmsg(3, "query is " + split[i].trim());
+				Debug.logmsg(Debug.DEBUG, "query is " + split[i].trim());
 				try {
 					this.database.execSQL(split[i].trim());
 				} catch (Exception e) {
@@ -215,7 +215,7 @@ public class DBHandler {
 		boolean ret = false;
 		
 		if(model_id.length() < 4) {
-			Debug.logmsg(1, "[hasImageCommand] invalid model_id, model_id is " + model_id);
+			Debug.logmsg(Debug.ERROR, "[hasImageCommand] invalid model_id, model_id is " + model_id);
 		} else {
 			String where = new String("model_id = ?");
 			Cursor cursor = null;
@@ -228,7 +228,7 @@ public class DBHandler {
 				}
 				else {
 					cursor.close();
-					Debug.logmsg(1, "[hasImageCommand] can't find model, model_id is " + model_id);
+					Debug.logmsg(Debug.ERROR, "[hasImageCommand] can't find model, model_id is " + model_id);
 				}
 			} catch (Exception e) {
 				CommonUtil.Exception(e, mContext.getClass().getName());
@@ -279,7 +279,7 @@ public class DBHandler {
 				String[] split = queryStr.toString().split("\n");
 				for (int i = 0; i < split.length; i++) {
 					if (split[i].trim().length() > 0) {
-						Debug.logmsg(3,	"query is " + split[i].trim());
+						Debug.logmsg(Debug.DEBUG,	"query is " + split[i].trim());
 						try {
 							this.database.execSQL(split[i].trim());
 						} catch (Exception e) {
@@ -330,7 +330,7 @@ public class DBHandler {
 			String[] split = queryStr.toString().split("\n");
 			for (int i = 0; i < split.length; i++) {
 				if (split[i].trim().length() > 0) {
-					Debug.logmsg(3,	"query is " + split[i].trim());
+					Debug.logmsg(Debug.DEBUG,	"query is " + split[i].trim());
 					try {
 						this.database.execSQL(split[i].trim());
 					} catch (Exception e) {
@@ -384,7 +384,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update version to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update version to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -436,7 +436,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if (res < 0) {
-				Debug.logmsg(1, "db update first_run to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_run to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -480,7 +480,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update alert_3g to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update alert_3g to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -524,7 +524,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update auto_lock to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update auto_lock to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -570,7 +570,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update devide_mode to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update devide_mode to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -614,7 +614,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update charge_full to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update charge_full to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -658,7 +658,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update charge_multi to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update charge_multi to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -702,7 +702,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update first_connect to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_connect to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -746,7 +746,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update passcode_lock to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update passcode_lock to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -792,7 +792,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update passcode to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update passcode to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -834,7 +834,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update refresh_second to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update refresh_second to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -876,7 +876,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update last_cam_no to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update last_cam_no to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -920,7 +920,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update is_finger_shown to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update is_finger_shown to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -964,7 +964,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update is_camscroll_shown to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update is_camscroll_shown to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1008,7 +1008,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update auto_sequence to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update auto_sequence to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1052,7 +1052,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update first_auto_sequence to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_auto_sequence to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1096,7 +1096,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update first_preset_scan to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_preset_scan to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1138,7 +1138,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update preset_scan_second to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update preset_scan_second to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1180,7 +1180,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update record_period to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update record_period to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1222,7 +1222,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update storage_limit to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update storage_limit to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1266,7 +1266,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update first_setup to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_setup to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1310,7 +1310,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update first_mode_3 to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_mode_3 to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1354,7 +1354,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update first_mode_8 to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update first_mode_8 to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1396,7 +1396,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update time_limit to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update time_limit to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1440,7 +1440,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global",	newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update background_audio to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update background_audio to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1482,7 +1482,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update app_version to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update app_version to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1524,7 +1524,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update last_update_date to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update last_update_date to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1566,7 +1566,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update last_info_date to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update last_info_date to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1608,7 +1608,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update last_info_version to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update last_info_version to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1652,7 +1652,7 @@ public class DBHandler {
 			int res = this.database.update("tb_global", newValues, null, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update remind_later to tb_global fail");
+				Debug.logmsg(Debug.ERROR, "db update remind_later to tb_global fail");
 			}
 			else {
 				ret = true;
@@ -1897,7 +1897,7 @@ public class DBHandler {
 		
 		boolean ret = false;
 		if (camInfo.camNo < 0) {
-			Debug.logmsg(1, "[loadCameraInfo] camNo is minus, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[loadCameraInfo] camNo is minus, can't find camera info");
 		} else {
 			String where = new String("cam_no = '" + camInfo.camNo + "'");
 			Cursor cursor = null;
@@ -1937,7 +1937,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getCamInfo] can't find camera Info, cam_no is " + camInfo.camNo);
+					Debug.logmsg(Debug.ERROR, "[getCamInfo] can't find camera Info, cam_no is " + camInfo.camNo);
 					return false;
 				}
 			} catch (Exception e) {
@@ -1980,7 +1980,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getCamInfo] can't find model, model_id is " + camInfo.modelId);
+					Debug.logmsg(Debug.ERROR, "[getCamInfo] can't find model, model_id is " + camInfo.modelId);
 					return false;
 				}
 			} catch (Exception e) {
@@ -2017,7 +2017,7 @@ public class DBHandler {
 		
 		boolean ret = false;
 		if (camInfo.modelIndex < 0) {
-			Debug.logmsg(1, "[loadModelInfo] camNo is minus, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[loadModelInfo] camNo is minus, can't find camera info");
 		} else {
 			String where = new String("model_index = '" + camInfo.modelIndex + "'");
 			Cursor cursor = null;
@@ -2053,7 +2053,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getModelInfo] can't find model, model_id is " + camInfo.modelId);
+					Debug.logmsg(Debug.ERROR, "[getModelInfo] can't find model, model_id is " + camInfo.modelId);
 					return false;
 				}
 			} catch (Exception e) {
@@ -2073,7 +2073,7 @@ public class DBHandler {
 		
 		HashMap<String, String> modelDic = new HashMap<String, String>();
 		if (modelId.length() <= 0) {
-			Debug.logmsg(1, "[loadModelDic] modelId is invalid, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[loadModelDic] modelId is invalid, can't find camera info");
 		} else {
 			String where = new String("model_id = ?");
 			Cursor cursor = null;
@@ -2109,7 +2109,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getModelInfo] can't find model, model_id is " + modelId);
+					Debug.logmsg(Debug.ERROR, "[getModelInfo] can't find model, model_id is " + modelId);
 				}
 			} catch (Exception e) {
 				CommonUtil.Exception(e, mContext.getClass().getName());
@@ -2152,7 +2152,7 @@ public class DBHandler {
 		
 		boolean ret = false;
 		if (camInfo.camNo < 0) {
-			Debug.logmsg(1, "[loadCameraInfo] camNo is minus, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[loadCameraInfo] camNo is minus, can't find camera info");
 		} else {
 			String where = new String("model_index = '" + camInfo.modelIndex + "'");
 			Cursor cursor = null;
@@ -2187,7 +2187,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getCamInfo] can't find model, model_id is " + camInfo.modelId);
+					Debug.logmsg(Debug.ERROR, "[getCamInfo] can't find model, model_id is " + camInfo.modelId);
 					return false;
 				}
 			} catch (Exception e) {
@@ -2248,7 +2248,7 @@ public class DBHandler {
 				long res = this.database.insert("tb_camera_list", null, newValues);
 				newValues.clear();
 				if (res < 0) {
-					Debug.logmsg(1, "db insert camera info to tb_camera_list fail");
+					Debug.logmsg(Debug.ERROR, "db insert camera info to tb_camera_list fail");
 					return false;
 				}
 			} else {
@@ -2259,7 +2259,7 @@ public class DBHandler {
 						where, null);
 				newValues.clear();
 				if (res < 0) {
-					Debug.logmsg(1, "db update camera info to tb_camera_list fail");
+					Debug.logmsg(Debug.ERROR, "db update camera info to tb_camera_list fail");
 					return false;
 				}
 			}
@@ -2288,7 +2288,7 @@ public class DBHandler {
 						newValues, where, null);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db update cam detect_on to tb_camera_list fail");
+					Debug.logmsg(Debug.ERROR, "db update cam detect_on to tb_camera_list fail");
 				}
 				else {
 					ret = true;
@@ -2313,7 +2313,7 @@ public class DBHandler {
 						newValues, where, null);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db update cam audio_on to tb_camera_list fail");
+					Debug.logmsg(Debug.ERROR, "db update cam audio_on to tb_camera_list fail");
 				}
 				else {
 					ret = true;
@@ -2366,7 +2366,7 @@ public class DBHandler {
 			long res = this.database.insert("tb_camera_list", null, newValues);
 			newValues.clear();
 			if (res < 0) {
-				Debug.logmsg(1, "db insert camera info to tb_camera_list fail");
+				Debug.logmsg(Debug.ERROR, "db insert camera info to tb_camera_list fail");
 				return false;
 			}
 			result = true;
@@ -2428,7 +2428,7 @@ public class DBHandler {
 				cursor.close();
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[cloneCamera] can't find camera Info, cam_no is " + camInfo.camNo);
+				Debug.logmsg(Debug.ERROR, "[cloneCamera] can't find camera Info, cam_no is " + camInfo.camNo);
 				return false;
 			}
 		} catch (Exception e) {
@@ -2452,7 +2452,7 @@ public class DBHandler {
 		boolean result = false;
 		try {
 			if (camNo < 0) {
-				Debug.logmsg(1, "[updateCamEnabled] camNo is minus, can't find camera info");
+				Debug.logmsg(Debug.ERROR, "[updateCamEnabled] camNo is minus, can't find camera info");
 			} else {
 				ContentValues newValues = new ContentValues();
 				newValues.put("enabled", enabled);
@@ -2461,7 +2461,7 @@ public class DBHandler {
 						where, null);
 				newValues.clear();
 				if (res < 0) {
-					Debug.logmsg(1, "db update camera enabled to tb_camera_list fail");
+					Debug.logmsg(Debug.ERROR, "db update camera enabled to tb_camera_list fail");
 				} else {
 					result = true;
 				}
@@ -2541,7 +2541,7 @@ public class DBHandler {
 				ret = cursor.getInt(0);
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getModelIndex] can't find modelIndex, vendor: " + vendor +
+				Debug.logmsg(Debug.ERROR, "[getModelIndex] can't find modelIndex, vendor: " + vendor +
 						", model: " + model);
 				return ret;
 			}	
@@ -2572,7 +2572,7 @@ public class DBHandler {
 				cursor.close();
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getModelIndex] can't find modelIndex, model_index = " +
+				Debug.logmsg(Debug.ERROR, "[getModelIndex] can't find modelIndex, model_index = " +
 						modelIndex);
 			}	
 		} catch (Exception e) {
@@ -2589,10 +2589,10 @@ public class DBHandler {
 		CommonUtil.ProcessLog();
 		boolean ret = false;
 		if(camInfo.camNo < 0) {
-			Debug.logmsg(1, "[getImageCommand] camNo is minus, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[getImageCommand] camNo is minus, can't find camera info");
 		}
 		else if(camInfo.modelId.length() < 4) {
-			Debug.logmsg(1, "[getImageCommand] invalid model_id, model_id is " + camInfo.modelId);
+			Debug.logmsg(Debug.ERROR, "[getImageCommand] invalid model_id, model_id is " + camInfo.modelId);
 		} else {
 			String where = new String("model_id = ?");
 			Cursor cursor = null;
@@ -2620,7 +2620,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getImageCommand] can't find model, model_id is " + camInfo.modelId);
+					Debug.logmsg(Debug.ERROR, "[getImageCommand] can't find model, model_id is " + camInfo.modelId);
 					return false;
 				}	
 			} catch (Exception e) {
@@ -2639,10 +2639,10 @@ public class DBHandler {
 		CommonUtil.ProcessLog();		
 		boolean ret = false;
 		if(camInfo.camNo < 0) {
-			Debug.logmsg(1, "[getAudioCommand] camNo is minus, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[getAudioCommand] camNo is minus, can't find camera info");
 		}
 		else if(camInfo.modelId.length() < 4) {
-			Debug.logmsg(1, "[getAudioCommand] invalid model_id, model_id is " + camInfo.modelId);
+			Debug.logmsg(Debug.ERROR, "[getAudioCommand] invalid model_id, model_id is " + camInfo.modelId);
 		} else {
 			String where = new String("model_id = ?");
 			Cursor cursor = null;
@@ -2654,7 +2654,7 @@ public class DBHandler {
 					camInfo.audioCommand = cursor.getString(cursor.getColumnIndex("command"));
 					camInfo.audioConnectType = cursor.getInt(cursor.getColumnIndex("connect_type"));
 					camInfo.audioCodecType = cursor.getInt(cursor.getColumnIndex("audio_type"));
-					Debug.logmsg(1, "[getAudioCommand] audioCodecType is " + camInfo.audioCodecType);
+					Debug.logmsg(Debug.ERROR, "[getAudioCommand] audioCodecType is " + camInfo.audioCodecType);
 					camInfo.audioResponseType = cursor.getInt(cursor.getColumnIndex("response_type"));
 					camInfo.audioSizeIdentifier = cursor.getString(cursor.getColumnIndex(
 							"size_identifier"));
@@ -2670,7 +2670,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getAudioCommand] can't find audioCommand, model_id is " + camInfo.modelId);
+					Debug.logmsg(Debug.ERROR, "[getAudioCommand] can't find audioCommand, model_id is " + camInfo.modelId);
 					return false;
 				}	
 			} catch (Exception e) {
@@ -2689,10 +2689,10 @@ public class DBHandler {
 		CommonUtil.ProcessLog();
 		boolean ret = false;
 		if(camInfo.camNo < 0) {
-			Debug.logmsg(1, "[getMicCommand] camNo is minus, can't find camera info");
+			Debug.logmsg(Debug.ERROR, "[getMicCommand] camNo is minus, can't find camera info");
 		}
 		else if(camInfo.modelId.length() < 4) {
-			Debug.logmsg(1, "[getMicCommand] invalid model_id, model_id is " + camInfo.modelId);
+			Debug.logmsg(Debug.ERROR, "[getMicCommand] invalid model_id, model_id is " + camInfo.modelId);
 		} else {
 			String where = new String("model_id = ?");
 			Cursor cursor = null;
@@ -2704,7 +2704,7 @@ public class DBHandler {
 					camInfo.micCommand = cursor.getString(cursor.getColumnIndex("command"));
 					camInfo.micConnectType = cursor.getInt(cursor.getColumnIndex("connect_type"));
 					camInfo.micCodecType = cursor.getInt(cursor.getColumnIndex("mic_type"));
-					Debug.logmsg(1, "[getMicCommand] audioCodecType is " + camInfo.micCodecType);
+					Debug.logmsg(Debug.ERROR, "[getMicCommand] audioCodecType is " + camInfo.micCodecType);
 					camInfo.micResponseType = cursor.getInt(cursor.getColumnIndex("response_type"));
 					camInfo.micSizeIdentifier = cursor.getString(cursor.getColumnIndex(
 							"size_identifier"));
@@ -2720,7 +2720,7 @@ public class DBHandler {
 					cursor.close();
 				} else {
 					cursor.close();
-					Debug.logmsg(1, "[getMicCommand] can't find micCommand, model_id is " + camInfo.modelId);
+					Debug.logmsg(Debug.ERROR, "[getMicCommand] can't find micCommand, model_id is " + camInfo.modelId);
 					return false;
 				}	
 			} catch (Exception e) {
@@ -2750,7 +2750,7 @@ public class DBHandler {
 				ret = cursor.getString(0);
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getCotrolCommand] can't find command, modelId: " +
+				Debug.logmsg(Debug.ERROR, "[getCotrolCommand] can't find command, modelId: " +
 						modelId + ", controlId: " + controlId);
 				return ret;
 			}	
@@ -2782,7 +2782,7 @@ public class DBHandler {
 				temp = cursor.getInt(0);
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[isCtlResponseRequired] can't find response, modelId: " +
+				Debug.logmsg(Debug.ERROR, "[isCtlResponseRequired] can't find response, modelId: " +
 						modelId + ", controlId: " + controlId);
 				return false;
 			}		
@@ -2835,7 +2835,7 @@ public class DBHandler {
 				theImage = BitmapFactory.decodeByteArray(bb, 0, bb.length);
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getCamImage] can't find image, camNo: " + camNo);
+				Debug.logmsg(Debug.ERROR, "[getCamImage] can't find image, camNo: " + camNo);
 				return null;
 			}	
 		} catch (Exception e) {
@@ -2894,7 +2894,7 @@ public class DBHandler {
 						where, null);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db update camera info to tb_camera_list fail");
+					Debug.logmsg(Debug.ERROR, "db update camera info to tb_camera_list fail");
 					return false;
 				}
 			}
@@ -2923,7 +2923,7 @@ public class DBHandler {
 				cursor.close();
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getLastInsertedCamNo] error");
+				Debug.logmsg(Debug.ERROR, "[getLastInsertedCamNo] error");
 				return -1;
 			}
 		} catch (Exception e) {
@@ -2975,7 +2975,7 @@ public class DBHandler {
 				ret = (presetCount == 15);
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[isCustomPresetExist] can't find presetCount, camNo: " + camNo);
+				Debug.logmsg(Debug.ERROR, "[isCustomPresetExist] can't find presetCount, camNo: " + camNo);
 				return ret;
 			}	
 		} catch (Exception e) {
@@ -3043,7 +3043,7 @@ public class DBHandler {
 				cursor.close();
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getPresetName] can't find presetid, camNo: " + camNo + ", presetNo: " + presetNo);
+				Debug.logmsg(Debug.ERROR, "[getPresetName] can't find presetid, camNo: " + camNo + ", presetNo: " + presetNo);
 			}
 
 		} catch (Exception e) {
@@ -3069,7 +3069,7 @@ public class DBHandler {
 						newValues);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db insert preset name to tb_preset_name fail");
+					Debug.logmsg(Debug.ERROR, "db insert preset name to tb_preset_name fail");
 					return false;
 				}
 			}
@@ -3089,7 +3089,7 @@ public class DBHandler {
 			// error stops the loop, and earlier rows stay changed.
 			for (int i = 0; i < presetNameList.size(); i++) {
 				HashMap<String, String> detailDic = presetNameList.get(i);
-				Debug.logmsg(3, "detailDic is " + detailDic.toString());
+				Debug.logmsg(Debug.DEBUG, "detailDic is " + detailDic.toString());
 				ContentValues newValues = new ContentValues();
 				newValues.put("preset_name", detailDic.get("preset_name"));
 				String where = new String("cam_no = '" + camNo + "' AND preset_no = '" +
@@ -3098,7 +3098,7 @@ public class DBHandler {
 						where, null);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db update presetName List to tb_preset_name fail");
+					Debug.logmsg(Debug.ERROR, "db update presetName List to tb_preset_name fail");
 					return false;
 				}
 			}
@@ -3121,7 +3121,7 @@ public class DBHandler {
 					where, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update presetName to tb_preset_name fail");
+				Debug.logmsg(Debug.ERROR, "db update presetName to tb_preset_name fail");
 			}
 			else {
 				ret = true;
@@ -3138,7 +3138,7 @@ public class DBHandler {
 		try {
 			for (int i = 0; i < presetNameList.size(); i++) {
 				HashMap<String, String> detailDic = presetNameList.get(i);
-				Debug.logmsg(3, "detailDic is " + detailDic.toString());
+				Debug.logmsg(Debug.DEBUG, "detailDic is " + detailDic.toString());
 				ContentValues newValues = new ContentValues();
 				// cam_no comes from the parameter. The map supplies only preset_no and
 				// preset_name, and any other keys in it are ignored.
@@ -3149,7 +3149,7 @@ public class DBHandler {
 						newValues);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db insert presetName List to tb_preset_name fail");
+					Debug.logmsg(Debug.ERROR, "db insert presetName List to tb_preset_name fail");
 					return false;
 				}
 			}
@@ -3209,7 +3209,7 @@ public class DBHandler {
 						newValues);
 				newValues.clear();
 				if(res < 0) {
-					Debug.logmsg(1, "db insert preset scan list to tb_preset_scan fail");
+					Debug.logmsg(Debug.ERROR, "db insert preset scan list to tb_preset_scan fail");
 					return false;
 				}
 			}
@@ -3235,7 +3235,7 @@ public class DBHandler {
 					where, null);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db update isSet to tb_preset_scan fail");
+				Debug.logmsg(Debug.ERROR, "db update isSet to tb_preset_scan fail");
 			}
 			else {
 				ret = true;
@@ -3283,7 +3283,7 @@ public class DBHandler {
 		// the two as text.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = df.format(target);
-		Debug.logmsg(3, "deleteOldDecibelData query: " + dateString);
+		Debug.logmsg(Debug.DEBUG, "deleteOldDecibelData query: " + dateString);
 
 		// Removes every sample older than seven days for all cameras. The cutoff is compared as
 		// text, which holds only for the fixed-width date format.
@@ -3306,7 +3306,7 @@ public class DBHandler {
 			long res = this.database.insert("tb_audio_decibel", null, newValues);
 			newValues.clear();
 			if(res < 0) {
-				Debug.logmsg(1, "db insert decibel to tb_audio_decibel fail");
+				Debug.logmsg(Debug.ERROR, "db insert decibel to tb_audio_decibel fail");
 			}
 			else {
 				ret = true;
@@ -3336,7 +3336,7 @@ public class DBHandler {
 				ret = (matchCount > 0);
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[hasDecibelData] can't find date, camNo: " + camNo);
+				Debug.logmsg(Debug.ERROR, "[hasDecibelData] can't find date, camNo: " + camNo);
 				return ret;
 			}
 		} catch (Exception e) {
@@ -3364,7 +3364,7 @@ public class DBHandler {
 				cursor.close();
 			} else {
 				cursor.close();
-				Debug.logmsg(1, "[getFirstDate] can't find min date, camNo: " + camNo);
+				Debug.logmsg(Debug.ERROR, "[getFirstDate] can't find min date, camNo: " + camNo);
 				return null;
 			}
 		} catch (Exception e) {

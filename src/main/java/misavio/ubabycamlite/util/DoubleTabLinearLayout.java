@@ -39,7 +39,7 @@ public class DoubleTabLinearLayout extends LinearLayout {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        Debug.logmsg(3,"LL_multiview_linear: onTouch " + event.toString());
+        Debug.logmsg(Debug.DEBUG,"LL_multiview_linear: onTouch " + event.toString());
 
         // ACTION_MASK strips the pointer index bits so multi-touch pointer events match the plain
         // action constants.
@@ -56,7 +56,7 @@ public class DoubleTabLinearLayout extends LinearLayout {
                 if(mode == DRAG){
                     float diffX = event.getX() - start.x;
                     float diffY = event.getY() - start.y;
-                    Debug.logmsg(3,"diffX: " + diffX + ", diffY: " + diffY);
+                    Debug.logmsg(Debug.DEBUG,"diffX: " + diffX + ", diffY: " + diffY);
                 }
                 mode = NONE;
                 break;
@@ -71,20 +71,20 @@ public class DoubleTabLinearLayout extends LinearLayout {
     class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            Debug.logmsg(3,"onDoubleTap");
+            Debug.logmsg(Debug.DEBUG,"onDoubleTap");
             return true;
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
-            Debug.logmsg(3,"onFling");
+            Debug.logmsg(Debug.DEBUG,"onFling");
             return super.onFling(e1, e2, velocityX, velocityY);
         }
 
         @Override
         public boolean onDown(MotionEvent e) {
-            Debug.logmsg(3,"onDown");
+            Debug.logmsg(Debug.DEBUG,"onDown");
             // Returning false reports the down event as not handled.
             return false;
         }

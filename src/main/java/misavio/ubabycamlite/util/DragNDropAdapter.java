@@ -55,6 +55,6 @@ public final class DragNDropAdapter extends BaseAdapter {
 	public void onDrop(int from, int to) {
 		HashMap<String, String> temp = mContent.remove(from);
 		mContent.add(to, temp);
-		Debug.logmsg(3, "DragNDropAdapter: moved " + from + " to " + to);
+		Debug.logmsg(Debug.DEBUG, "DragNDropAdapter: moved " + from + " to " + to);
 	}
 }

@@ -71,7 +71,7 @@ public class StaticSet {
         // Density is the dp-to-pixel factor; 2.0 means one dp spans two physical pixels.
         dpiScale = context.getResources().getDisplayMetrics().density;
 
-        Debug.logmsg(3,"displayWidth = " + displayWidth + ", displayHeight = " + displayHeight + ", dpiScale = " + dpiScale + ", xDpi = " + xDpi + ", yDpi = " + yDpi);
+        Debug.logmsg(Debug.DEBUG,"displayWidth = " + displayWidth + ", displayHeight = " + displayHeight + ", dpiScale = " + dpiScale + ", xDpi = " + xDpi + ", yDpi = " + yDpi);
     }
 
 }
