@@ -1798,11 +1798,11 @@ public class MultiView extends Activity {
                         if (_devideMode != devideMode) return;
                         String errorStr = "Network Error";
                         // Code 1, code 5 and any unlisted code all show "Network Error".
-                        if (errorCode == 1) errorStr = "Network Error";
-                        else if (errorCode == 2) errorStr = "Login Error";
-                        else if (errorCode == 3) errorStr = "Message Error";
-                        else if (errorCode == 4) errorStr = "Image Error";
-                        else if (errorCode == 6) errorStr = "Image Size Error";
+                        if (errorCode == StaticSet.NETWORK_ERROR) errorStr = "Network Error";
+                        else if (errorCode == StaticSet.USER_ERROR) errorStr = "Login Error";
+                        else if (errorCode == StaticSet.COMMAND_ERROR) errorStr = "Message Error";
+                        else if (errorCode == StaticSet.IMAGE_ERROR) errorStr = "Image Error";
+                        else if (errorCode == StaticSet.IMAGE_SIZE_ERROR) errorStr = "Image Size Error";
                         else errorStr = "Network Error";
                         // viewIndex selects the slot: 0 to 8 map to r1 to r9. Other values change
                         // no views, but get() still needs viewIndex to be within the list.
@@ -2078,9 +2078,9 @@ public class MultiView extends Activity {
                             String errorStr = "Unknown error";
                             // Codes 1 to 3 are the app's own errors. Other values are shown as
                             // HTTP status codes or as negative network codes.
-                            if (errorCode == 1) errorStr = "Can't receive audio";
-                            else if (errorCode == 2) errorStr = "Can't play audio";
-                            else if (errorCode == 3) errorStr = "Can't receive audio, please try again";
+                            if (errorCode == StaticSet.AUDIO_NETWORK_ERROR) errorStr = "Can't receive audio";
+                            else if (errorCode == StaticSet.AUDIO_CODEC_ERROR) errorStr = "Can't play audio";
+                            else if (errorCode == StaticSet.AUDIO_VIDEO_ERROR) errorStr = "Can't receive audio, please try again";
                             else {
                                 switch (errorCode) {
                                     case 400:
