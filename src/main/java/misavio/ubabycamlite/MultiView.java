@@ -294,7 +294,7 @@ public class MultiView extends Activity {
 	 * Scratch buffer for one received packet. It is cleared at the start of every run and reused
 	 * by each audio thread.
 	 */
-	byte audioBuffer[] = new byte[4096];
+	byte audioBuffer[] = new byte[StaticSet.AUDIO_BUF_LENGTH];
 
 	/**
 	 * Incremented when the video-connection thread starts, decremented once on every exit of it.
