@@ -1386,14 +1386,14 @@ public class MultiView extends Activity {
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             start.set(event.getX(), event.getY());
-                            mode = 1;
+                            mode = DRAG;
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
                         case MotionEvent.ACTION_UP:
 
-                            // mode 1 means an ACTION_DOWN was recorded. Without it there is no
+                            // DRAG means an ACTION_DOWN was recorded. Without it there is no
                             // start point, and the release is ignored.
-                            if (mode == 1){
+                            if (mode == DRAG){
                                 float diffX = event.getX() - start.x;
                                 float diffY = event.getY() - start.y;
 
@@ -1422,7 +1422,7 @@ public class MultiView extends Activity {
                                         {
                                             Debug.logmsg(Log.DEBUG, "[CamView] ZoomableImage onMove, move right");
                                             if (currentPage == 1){
-                                                mode = 0; // There are no more
+                                                mode = NONE; // There are no more
                                                 selectedLayout = 0;
                                                 break;
                                             }
@@ -1434,7 +1434,7 @@ public class MultiView extends Activity {
 
                                             //There are no more page
                                             if (currentPage == numberOfPage){
-                                                mode = 0;
+                                                mode = NONE;
                                                 selectedLayout = 0;
                                                 break;
                                             }
@@ -1521,7 +1521,7 @@ public class MultiView extends Activity {
                                 }
                             }
 
-                            mode = 0;
+                            mode = NONE;
                             break;
                     }
 
