@@ -2770,7 +2770,7 @@ public class DBHandler {
 		CommonUtil.ProcessLog();
 
 		boolean ret = false;
-		int temp = 0;
+		int response = 0;
 		String[] select = new String[] {"response"};
 		String where = new String("model_id = ? AND control_id = '" + controlId + "'");
 		Cursor cursor = null;
@@ -2779,7 +2779,7 @@ public class DBHandler {
 					null, null, null);
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				temp = cursor.getInt(0);
+				response = cursor.getInt(0);
 			} else {
 				cursor.close();
 				Debug.logmsg(Debug.ERROR, "[isCtlResponseRequired] can't find response, modelId: " +
@@ -2791,7 +2791,7 @@ public class DBHandler {
 			return false;
 		}
 		cursor.close();
-		ret = (temp == 1);
+		ret = (response == 1);
 		return ret;	
 	}
 
