@@ -3390,7 +3390,6 @@ public class DBHandler {
 		int seconds = 0;
 		float decibel = 0;
 		float decibelSum = 0;
-		float maxDecibel = 0;
 		ArrayList<Float> decibelArray = new ArrayList<Float>();
 		ArrayList<String> ret = new ArrayList<String>();
 		
@@ -3459,10 +3458,7 @@ public class DBHandler {
 			// period / 10 is used as an integer divisor here.
 			if((i+1) % (period / 10) != 0) {
 				decibelSum = decibelSum + decibelArray.get(i);
-				if(decibelArray.get(i) > maxDecibel)
-					maxDecibel = decibelArray.get(i);
 			} else {
-				maxDecibel = 0;
 				decibelSum = decibelSum + decibelArray.get(i);
 				ret.add(String.valueOf(10 * decibelSum / period));
 				decibelSum = 0;
