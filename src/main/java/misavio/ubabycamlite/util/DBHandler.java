@@ -146,7 +146,7 @@ public class DBHandler {
 	 */
 	public boolean updateCommand(String queryStr) {
 		CommonUtil.ProcessLog();		
-		String[] split = queryStr.toString().split("\n");
+		String[] split = queryStr.split("\n");
 		for (int i = 0; i < split.length; i++) {
 			if (split[i].trim().length() > 0) {
 				Debug.logmsg(Debug.DEBUG, "query is " + split[i].trim());
