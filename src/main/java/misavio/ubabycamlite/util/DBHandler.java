@@ -2106,7 +2106,6 @@ public class DBHandler {
 					modelDic.put("is_foscam", cursor.getString(cursor.getColumnIndex("is_foscam")));
 					
 					cursor.close();
-					cursor.close();
 				} else {
 					cursor.close();
 					Debug.logmsg(Debug.ERROR, "[getModelInfo] can't find model, model_id is " + modelId);
