@@ -2830,8 +2830,8 @@ public class DBHandler {
 					null, null, null, null);
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				byte[] bb = cursor.getBlob(0);
-				theImage = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+				byte[] imageBytes = cursor.getBlob(0);
+				theImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			} else {
 				cursor.close();
 				Debug.logmsg(Debug.ERROR, "[getCamImage] can't find image, camNo: " + camNo);
