@@ -2857,8 +2857,7 @@ public class DBHandler {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			byte[] byteArray = stream.toByteArray();
-			String sql = "INSERT INTO tb_image VALUES(?,?)";
-			SQLiteStatement insertStmt = this.database.compileStatement(sql);
+			SQLiteStatement insertStmt = this.database.compileStatement("INSERT INTO tb_image VALUES(?,?)");
 			insertStmt.clearBindings();
 			insertStmt.bindLong(1, camNo);
 			insertStmt.bindBlob(2, byteArray);
