@@ -146,7 +146,7 @@ public class DBHandler {
 	 */
 	public boolean updateCommand(String queryStr) {
 		CommonUtil.ProcessLog();		
-		String[] split = queryStr.toString().split("\n");
+		String[] split = queryStr.split("\n");
 		for (int i = 0; i < split.length; i++) {
 			if (split[i].trim().length() > 0) {
 				Debug.logmsg(Debug.DEBUG, "query is " + split[i].trim());
@@ -2106,7 +2106,6 @@ public class DBHandler {
 					modelDic.put("is_foscam", cursor.getString(cursor.getColumnIndex("is_foscam")));
 					
 					cursor.close();
-					cursor.close();
 				} else {
 					cursor.close();
 					Debug.logmsg(Debug.ERROR, "[getModelInfo] can't find model, model_id is " + modelId);
@@ -2770,7 +2769,7 @@ public class DBHandler {
 		CommonUtil.ProcessLog();
 
 		boolean ret = false;
-		int temp = 0;
+		int response = 0;
 		String[] select = new String[] {"response"};
 		String where = new String("model_id = ? AND control_id = '" + controlId + "'");
 		Cursor cursor = null;
@@ -2779,7 +2778,7 @@ public class DBHandler {
 					null, null, null);
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				temp = cursor.getInt(0);
+				response = cursor.getInt(0);
 			} else {
 				cursor.close();
 				Debug.logmsg(Debug.ERROR, "[isCtlResponseRequired] can't find response, modelId: " +
@@ -2791,7 +2790,7 @@ public class DBHandler {
 			return false;
 		}
 		cursor.close();
-		ret = (temp == 1);
+		ret = (response == 1);
 		return ret;	
 	}
 
@@ -2831,8 +2830,8 @@ public class DBHandler {
 					null, null, null, null);
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				byte[] bb = cursor.getBlob(0);
-				theImage = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+				byte[] imageBytes = cursor.getBlob(0);
+				theImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			} else {
 				cursor.close();
 				Debug.logmsg(Debug.ERROR, "[getCamImage] can't find image, camNo: " + camNo);
@@ -2858,8 +2857,7 @@ public class DBHandler {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			byte[] byteArray = stream.toByteArray();
-			String sql = "INSERT INTO tb_image VALUES(?,?)";
-			SQLiteStatement insertStmt = this.database.compileStatement(sql);
+			SQLiteStatement insertStmt = this.database.compileStatement("INSERT INTO tb_image VALUES(?,?)");
 			insertStmt.clearBindings();
 			insertStmt.bindLong(1, camNo);
 			insertStmt.bindBlob(2, byteArray);
@@ -3390,7 +3388,6 @@ public class DBHandler {
 		int seconds = 0;
 		float decibel = 0;
 		float decibelSum = 0;
-		float maxDecibel = 0;
 		ArrayList<Float> decibelArray = new ArrayList<Float>();
 		ArrayList<String> ret = new ArrayList<String>();
 		
@@ -3459,10 +3456,7 @@ public class DBHandler {
 			// period / 10 is used as an integer divisor here.
 			if((i+1) % (period / 10) != 0) {
 				decibelSum = decibelSum + decibelArray.get(i);
-				if(decibelArray.get(i) > maxDecibel)
-					maxDecibel = decibelArray.get(i);
 			} else {
-				maxDecibel = 0;
 				decibelSum = decibelSum + decibelArray.get(i);
 				ret.add(String.valueOf(10 * decibelSum / period));
 				decibelSum = 0;
