@@ -1403,7 +1403,7 @@ public class CamSetup extends Activity {
 					camInfo.password = ET_camsetup_password.getText().toString();
 					camInfo.ip = ET_camsetup_iporddns.getText().toString();
 					
-					String dbUrl;
+					String commandUrl;
 	    			int port;
 	    			try {
 	    				port = Integer.parseInt(ET_camsetup_port.getText().toString());
@@ -1412,12 +1412,12 @@ public class CamSetup extends Activity {
 	    				port = 0;
 	    			}
 	    			if(port > 0)
-	    				dbUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + ":" + ET_camsetup_port.getText().toString() +
+	    				commandUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + ":" + ET_camsetup_port.getText().toString() +
 	    						"/cgi-bin/CGIProxy.fcgi?usr=" + URLEncoder.encode(ET_camsetup_user_name.getText().toString(), "UTF-8") + 
 	    						"&pwd=" + URLEncoder.encode(ET_camsetup_password.getText().toString(), "UTF-8") + 
 	    						"&cmd=setSubStreamFormat&format=1";
 	    			else
-	    				dbUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + 
+	    				commandUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + 
 	    						"/cgi-bin/CGIProxy.fcgi?usr=" + URLEncoder.encode(ET_camsetup_user_name.getText().toString(), "UTF-8") + 
 	    						"&pwd=" + URLEncoder.encode(ET_camsetup_password.getText().toString(), "UTF-8") + 
 	    						"&cmd=setSubStreamFormat&format=1";
@@ -1426,7 +1426,7 @@ public class CamSetup extends Activity {
 
 					Debug.logmsg(Debug.DEBUG, "Downloading started");
 					
-					URL url = new URL(dbUrl);
+					URL url = new URL(commandUrl);
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setUseCaches(false);
