@@ -1436,7 +1436,6 @@ public class CamSetup extends Activity {
 						InputStream in = conn.getInputStream();
 						DataInputStream readStream = new DataInputStream(in);
 						byte[] readBuffer = new byte[2048];
-						StringBuffer temp;
 						int len;
 						while(true) {
 							for(int i=0; i < 2048; i++) 
@@ -1446,9 +1445,7 @@ public class CamSetup extends Activity {
 								break;
 							
 							if(Debug.isDebugMode()) {
-								temp = new StringBuffer();
-								temp.append(new String(readBuffer, 0, len));
-								Debug.logmsg(Debug.MESSAGE, temp.toString());
+								Debug.logmsg(Debug.MESSAGE, new String(readBuffer, 0, len));
 							}
 							responseString.append(new String(readBuffer, 0, len));
 						}
