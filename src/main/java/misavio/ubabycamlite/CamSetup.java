@@ -1435,10 +1435,10 @@ public class CamSetup extends Activity {
 					if(res < 300 && res > 0) {
 						InputStream in = conn.getInputStream();
 						DataInputStream readStream = new DataInputStream(in);
-						byte[] readBuffer = new byte[2048];
+						byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 						int len;
 						while(true) {
-							for(int i=0; i < 2048; i++) 
+							for(int i=0; i < StaticSet.RES_BUF_LENGTH; i++) 
 								readBuffer[i] = 0;
 							len = CommonUtil.readline(readStream, readBuffer);
 							if(len <= 0) 
