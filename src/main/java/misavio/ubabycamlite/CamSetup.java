@@ -1210,9 +1210,9 @@ public class CamSetup extends Activity {
 					AlertDialog.Builder alt_bld = new AlertDialog.Builder(CamSetup.this);
 					
 					String message;
-					if(errorCode == 1)
+					if(errorCode == StaticSet.NETWORK_ERROR)
 						message = "Check your network status and camera setting";
-					else if(errorCode == 2)
+					else if(errorCode == StaticSet.USER_ERROR)
 						message = "Unknown account";
 					else
 						message = "Admin login is required";
@@ -1452,7 +1452,7 @@ public class CamSetup extends Activity {
 						conn.disconnect();
 						
 						if(responseString.toString().indexOf("result>-2</result") >= 0) {
-							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 2);
+							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.USER_ERROR);
 							return;
 						}
 						else if(responseString.toString().indexOf("result>-3</result") >= 0) {
@@ -1464,19 +1464,19 @@ public class CamSetup extends Activity {
 							return;
 						}
 						else {
-							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
+							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.NETWORK_ERROR);
 							return;
 						}
 					}
 					else {
 						conn.disconnect();
 						Debug.logmsg(Debug.ERROR, "setStreamMode Request send Error: " + res);
-						CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
+						CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.NETWORK_ERROR);
 					}
 				}
 				catch(Exception e) {
 					CommonUtil.Exception(e, 	this.getClass().getName());
-					CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
+					CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.NETWORK_ERROR);
 				}
         	}
 		});
