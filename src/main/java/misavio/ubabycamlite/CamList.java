@@ -155,9 +155,7 @@ public class CamList extends Activity {
 		mHandler = new Handler(){
 			public void handleMessage(Message msg){
 				super.handleMessage(msg);
-				Bundle data = msg.getData();
-
-				if(data.getBoolean("autoLogin_false")){
+				if(msg.getData().getBoolean("autoLogin_false")){
 					AlertDialog.Builder alert = new AlertDialog.Builder(CamList.this);
 					alert.setTitle("Enter Passcode");
 					final EditText input = new EditText(CamList.this);
