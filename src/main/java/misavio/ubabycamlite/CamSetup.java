@@ -1210,9 +1210,9 @@ public class CamSetup extends Activity {
 					AlertDialog.Builder alt_bld = new AlertDialog.Builder(CamSetup.this);
 					
 					String message;
-					if(errorCode == 1)
+					if(errorCode == StaticSet.NETWORK_ERROR)
 						message = "Check your network status and camera setting";
-					else if(errorCode == 2)
+					else if(errorCode == StaticSet.USER_ERROR)
 						message = "Unknown account";
 					else
 						message = "Admin login is required";
@@ -1403,7 +1403,7 @@ public class CamSetup extends Activity {
 					camInfo.password = ET_camsetup_password.getText().toString();
 					camInfo.ip = ET_camsetup_iporddns.getText().toString();
 					
-					String dbUrl;
+					String commandUrl;
 	    			int port;
 	    			try {
 	    				port = Integer.parseInt(ET_camsetup_port.getText().toString());
@@ -1412,12 +1412,12 @@ public class CamSetup extends Activity {
 	    				port = 0;
 	    			}
 	    			if(port > 0)
-	    				dbUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + ":" + ET_camsetup_port.getText().toString() +
+	    				commandUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + ":" + ET_camsetup_port.getText().toString() +
 	    						"/cgi-bin/CGIProxy.fcgi?usr=" + URLEncoder.encode(ET_camsetup_user_name.getText().toString(), "UTF-8") + 
 	    						"&pwd=" + URLEncoder.encode(ET_camsetup_password.getText().toString(), "UTF-8") + 
 	    						"&cmd=setSubStreamFormat&format=1";
 	    			else
-	    				dbUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + 
+	    				commandUrl = (camInfo.protocol == 0 ? "http://" : "https://") + ET_camsetup_iporddns.getText().toString() + 
 	    						"/cgi-bin/CGIProxy.fcgi?usr=" + URLEncoder.encode(ET_camsetup_user_name.getText().toString(), "UTF-8") + 
 	    						"&pwd=" + URLEncoder.encode(ET_camsetup_password.getText().toString(), "UTF-8") + 
 	    						"&cmd=setSubStreamFormat&format=1";
@@ -1426,7 +1426,7 @@ public class CamSetup extends Activity {
 
 					Debug.logmsg(Debug.DEBUG, "Downloading started");
 					
-					URL url = new URL(dbUrl);
+					URL url = new URL(commandUrl);
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setUseCaches(false);
@@ -1435,27 +1435,24 @@ public class CamSetup extends Activity {
 					if(res < 300 && res > 0) {
 						InputStream in = conn.getInputStream();
 						DataInputStream readStream = new DataInputStream(in);
-						byte[] readBuffer = new byte[2048];
-						StringBuffer temp;
+						byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 						int len;
 						while(true) {
-							for(int i=0; i < 2048; i++) 
+							for(int i=0; i < StaticSet.RES_BUF_LENGTH; i++) 
 								readBuffer[i] = 0;
 							len = CommonUtil.readline(readStream, readBuffer);
 							if(len <= 0) 
 								break;
 							
 							if(Debug.isDebugMode()) {
-								temp = new StringBuffer();
-								temp.append(new String(readBuffer, 0, len));
-								Debug.logmsg(Debug.MESSAGE, temp.toString());
+								Debug.logmsg(Debug.MESSAGE, new String(readBuffer, 0, len));
 							}
 							responseString.append(new String(readBuffer, 0, len));
 						}
 						conn.disconnect();
 						
 						if(responseString.toString().indexOf("result>-2</result") >= 0) {
-							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 2);
+							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.USER_ERROR);
 							return;
 						}
 						else if(responseString.toString().indexOf("result>-3</result") >= 0) {
@@ -1467,19 +1464,19 @@ public class CamSetup extends Activity {
 							return;
 						}
 						else {
-							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
+							CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.NETWORK_ERROR);
 							return;
 						}
 					}
 					else {
 						conn.disconnect();
 						Debug.logmsg(Debug.ERROR, "setStreamMode Request send Error: " + res);
-						CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
+						CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.NETWORK_ERROR);
 					}
 				}
 				catch(Exception e) {
 					CommonUtil.Exception(e, 	this.getClass().getName());
-					CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", 1);
+					CommonUtil.sendHandlerMessage_Int(mHandler, "setStreamMode_fail", StaticSet.NETWORK_ERROR);
 				}
         	}
 		});
