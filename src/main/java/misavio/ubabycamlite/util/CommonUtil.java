@@ -99,9 +99,8 @@ public class CommonUtil
     //text special character conversion
     public static String convertHtml(String htmlText)
     {
-        String temp = htmlText;
         // The patterns have no regex metacharacters, so each replaceAll acts as a literal replace.
-        return temp.replaceAll("&nbsp;", " ")
+        return htmlText.replaceAll("&nbsp;", " ")
                 .replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
@@ -112,8 +111,7 @@ public class CommonUtil
     //HTML TAG DELETE
     public static String textWithoutTag(String value){
         // Example: "<b>Hi</b><br/>" becomes "Hi".
-        String Text= value.replaceAll("<(/)?([a-zA-Z]*)(\\s[a-zA-Z]*=[^>]*)?(\\s)*(/)?>", "");
-        return Text;
+        return value.replaceAll("<(/)?([a-zA-Z]*)(\\s[a-zA-Z]*=[^>]*)?(\\s)*(/)?>", "");
     }
 
     /**
