@@ -140,7 +140,7 @@ public class CommonUtil
 
     public static String getHour(int time) {
         // Hours do not wrap at 24. Example: 90000 gives "25".
-        int hour = (int) (time / 3600);
+        int hour = time / 3600;
         String hour_string = new StringBuilder(String.valueOf(hour)).toString();
         if (hour < 10) {
             hour_string = "0" + hour_string;
@@ -151,7 +151,7 @@ public class CommonUtil
 
     public static String getMin(int time) {
         // Example: 3725 seconds gives "01", "02" and "05" from getHour, getMin and getSec.
-        int min = (int) ((time % 3600) / 60);
+        int min = (time % 3600) / 60;
         String min_string = new StringBuilder(String.valueOf(min)).toString();
         if (min < 10) {
             min_string = "0" + min_string;
@@ -161,7 +161,7 @@ public class CommonUtil
     }
 
     public static String getSec(int time) {
-        int sec = (int) time % 60;
+        int sec = time % 60;
         String sec_string = new StringBuilder(String.valueOf(sec)).toString();
         if (sec < 10) {
             sec_string = "0" + sec_string;
@@ -180,7 +180,7 @@ public class CommonUtil
         int nCount = mApps.size();
         ActivityInfo aInfo = new ActivityInfo();
         for ( int i = 0; i < nCount; i++ ) {
-            ResolveInfo info = (ResolveInfo)mApps.get(i);
+            ResolveInfo info = mApps.get(i);
             aInfo = info.activityInfo;
 
             Debug.logmsg(Debug.DEBUG, aInfo.applicationInfo.packageName);
