@@ -123,14 +123,12 @@ public class CommonUtil
     {
         String subjectTemp = "";
         StringTokenizer tokens = new StringTokenizer(value, " ");
-        int x = 1;
         while (tokens.hasMoreElements())
         {
             String temp2 = tokens.nextToken();
             if((subjectTemp +temp2).length() < size)
             {
                 subjectTemp += temp2 + " ";
-                ++x;
             } else {
                 break;
             }
@@ -178,7 +176,7 @@ public class CommonUtil
         List<ResolveInfo> mApps = context.getPackageManager().queryIntentActivities(mainIntent, 0);
 
         int nCount = mApps.size();
-        ActivityInfo aInfo = new ActivityInfo();
+        ActivityInfo aInfo;
         for ( int i = 0; i < nCount; i++ ) {
             ResolveInfo info = mApps.get(i);
             aInfo = info.activityInfo;
