@@ -53,8 +53,7 @@ public final class DragNDropAdapter extends BaseAdapter {
 	}
 
 	public void onDrop(int from, int to) {
-		HashMap<String, String> temp = mContent.remove(from);
-		mContent.add(to, temp);
+		mContent.add(to, mContent.remove(from));
 		Debug.logmsg(Debug.DEBUG, "DragNDropAdapter: moved " + from + " to " + to);
 	}
 }
