@@ -139,7 +139,7 @@ public class CommonUtil
     public static String getHour(int time) {
         // Hours do not wrap at 24. Example: 90000 gives "25".
         int hour = time / 3600;
-        String hour_string = new StringBuilder(String.valueOf(hour)).toString();
+        String hour_string = String.valueOf(hour);
         if (hour < 10) {
             hour_string = "0" + hour_string;
         }
@@ -150,7 +150,7 @@ public class CommonUtil
     public static String getMin(int time) {
         // Example: 3725 seconds gives "01", "02" and "05" from getHour, getMin and getSec.
         int min = (time % 3600) / 60;
-        String min_string = new StringBuilder(String.valueOf(min)).toString();
+        String min_string = String.valueOf(min);
         if (min < 10) {
             min_string = "0" + min_string;
         }
@@ -160,7 +160,7 @@ public class CommonUtil
 
     public static String getSec(int time) {
         int sec = time % 60;
-        String sec_string = new StringBuilder(String.valueOf(sec)).toString();
+        String sec_string = String.valueOf(sec);
         if (sec < 10) {
             sec_string = "0" + sec_string;
         }
