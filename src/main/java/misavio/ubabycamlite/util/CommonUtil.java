@@ -312,7 +312,7 @@ public class CommonUtil
                 Matrix m = new Matrix();
             // createBitmap shifts the rotated result back into its own bounds, so the corner pivot
             // does not offset the content.
-            m.setRotate(degrees, (float) image.getWidth(), (float) image.getHeight());
+            m.setRotate(degrees, image.getWidth(), image.getHeight());
             try {
                 Bitmap b = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, true);
                 if (image != b) {
