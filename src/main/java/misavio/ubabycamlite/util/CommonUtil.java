@@ -99,9 +99,8 @@ public class CommonUtil
     //text special character conversion
     public static String convertHtml(String htmlText)
     {
-        String temp = htmlText;
         // The patterns have no regex metacharacters, so each replaceAll acts as a literal replace.
-        return temp.replaceAll("&nbsp;", " ")
+        return htmlText.replaceAll("&nbsp;", " ")
                 .replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
@@ -112,8 +111,7 @@ public class CommonUtil
     //HTML TAG DELETE
     public static String textWithoutTag(String value){
         // Example: "<b>Hi</b><br/>" becomes "Hi".
-        String Text= value.replaceAll("<(/)?([a-zA-Z]*)(\\s[a-zA-Z]*=[^>]*)?(\\s)*(/)?>", "");
-        return Text;
+        return value.replaceAll("<(/)?([a-zA-Z]*)(\\s[a-zA-Z]*=[^>]*)?(\\s)*(/)?>", "");
     }
 
     /**
@@ -125,14 +123,12 @@ public class CommonUtil
     {
         String subjectTemp = "";
         StringTokenizer tokens = new StringTokenizer(value, " ");
-        int x = 1;
         while (tokens.hasMoreElements())
         {
             String temp2 = tokens.nextToken();
             if((subjectTemp +temp2).length() < size)
             {
                 subjectTemp += temp2 + " ";
-                ++x;
             } else {
                 break;
             }
@@ -142,8 +138,8 @@ public class CommonUtil
 
     public static String getHour(int time) {
         // Hours do not wrap at 24. Example: 90000 gives "25".
-        int hour = (int) (time / 3600);
-        String hour_string = new StringBuilder(String.valueOf(hour)).toString();
+        int hour = time / 3600;
+        String hour_string = String.valueOf(hour);
         if (hour < 10) {
             hour_string = "0" + hour_string;
         }
@@ -153,8 +149,8 @@ public class CommonUtil
 
     public static String getMin(int time) {
         // Example: 3725 seconds gives "01", "02" and "05" from getHour, getMin and getSec.
-        int min = (int) ((time % 3600) / 60);
-        String min_string = new StringBuilder(String.valueOf(min)).toString();
+        int min = (time % 3600) / 60;
+        String min_string = String.valueOf(min);
         if (min < 10) {
             min_string = "0" + min_string;
         }
@@ -163,8 +159,8 @@ public class CommonUtil
     }
 
     public static String getSec(int time) {
-        int sec = (int) time % 60;
-        String sec_string = new StringBuilder(String.valueOf(sec)).toString();
+        int sec = time % 60;
+        String sec_string = String.valueOf(sec);
         if (sec < 10) {
             sec_string = "0" + sec_string;
         }
@@ -180,9 +176,9 @@ public class CommonUtil
         List<ResolveInfo> mApps = context.getPackageManager().queryIntentActivities(mainIntent, 0);
 
         int nCount = mApps.size();
-        ActivityInfo aInfo = new ActivityInfo();
+        ActivityInfo aInfo;
         for ( int i = 0; i < nCount; i++ ) {
-            ResolveInfo info = (ResolveInfo)mApps.get(i);
+            ResolveInfo info = mApps.get(i);
             aInfo = info.activityInfo;
 
             Debug.logmsg(Debug.DEBUG, aInfo.applicationInfo.packageName);
@@ -316,7 +312,7 @@ public class CommonUtil
                 Matrix m = new Matrix();
             // createBitmap shifts the rotated result back into its own bounds, so the corner pivot
             // does not offset the content.
-            m.setRotate(degrees, (float) image.getWidth(), (float) image.getHeight());
+            m.setRotate(degrees, image.getWidth(), image.getHeight());
             try {
                 Bitmap b = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, true);
                 if (image != b) {
