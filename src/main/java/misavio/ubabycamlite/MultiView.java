@@ -4906,7 +4906,7 @@ public class MultiView extends Activity {
                                     return;
                                 }
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4931,7 +4931,7 @@ public class MultiView extends Activity {
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
-                                    resultList.add (Integer.toString (1));
+                                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 }
                                 return;
@@ -4956,7 +4956,7 @@ public class MultiView extends Activity {
 
                         CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                         camSession.isAudioFirstError = false;
-                        resultList.add (Integer.toString (1));
+                        resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
@@ -5006,7 +5006,7 @@ public class MultiView extends Activity {
                                 {
                                     camSession.isAudioFirstError = false;
                                     camSession.closeAudioStream ();
-                                    resultList.add (Integer.toString (1));
+                                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 }
                                 return;
@@ -5067,7 +5067,7 @@ public class MultiView extends Activity {
                         CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                         // A header read exception reports failure "1" without closing the stream.
                         camSession.isAudioFirstError = false;
-                        resultList.add (Integer.toString (1));
+                        resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
@@ -5110,7 +5110,7 @@ public class MultiView extends Activity {
                         {
                             camSession.isAudioFirstError = false;
                             camSession.closeAudioStream ();
-                            resultList.add (Integer.toString (1));
+                            resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                             CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         }
                         return;
@@ -5149,7 +5149,7 @@ public class MultiView extends Activity {
                             // here reports "2" without setting audioErrorCode.
                             if (procAudioPlayForMultiView (audioInputBuffer, nLengthRead * 4, viewIndex) == false)
                             {
-                                resultList.add (Integer.toString (2));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_CODEC_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -5167,7 +5167,7 @@ public class MultiView extends Activity {
                     // stop.
                     CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                     camSession.isAudioFirstError = false;
-                    resultList.add (Integer.toString (1));
+                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                 }
             }
@@ -5209,7 +5209,7 @@ public class MultiView extends Activity {
 							return;
 
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 								"procGetHttpAudioThread_fail", resultList);
 						return;
@@ -5221,7 +5221,7 @@ public class MultiView extends Activity {
 								"camAudio loginReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5235,7 +5235,7 @@ public class MultiView extends Activity {
 								"camAudio loginRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5250,7 +5250,7 @@ public class MultiView extends Activity {
 								"camAudio verifyReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5264,7 +5264,7 @@ public class MultiView extends Activity {
 								"camAudio verifyRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5278,7 +5278,7 @@ public class MultiView extends Activity {
 								"camAudio unknown1CRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5292,7 +5292,7 @@ public class MultiView extends Activity {
 								"camAudio videoEndReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5306,7 +5306,7 @@ public class MultiView extends Activity {
 								"camAudio audioStartReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5322,7 +5322,7 @@ public class MultiView extends Activity {
 								"camAudio commonRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5338,7 +5338,7 @@ public class MultiView extends Activity {
 								"camAudioV openStream error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5352,7 +5352,7 @@ public class MultiView extends Activity {
 								"camAudioV vLoginReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5397,7 +5397,7 @@ public class MultiView extends Activity {
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
 									camSession.closeAudioStream();
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(
 											mHandler,
 											"procGetHttpAudioThread_fail",
@@ -5448,7 +5448,7 @@ public class MultiView extends Activity {
 											// Code 2 marks a playback failure rather than a
 											// network one.
 											resultList.add(Integer
-													.toString(2));
+													.toString(StaticSet.AUDIO_CODEC_ERROR));
 											CommonUtil.sendHandlerMessage_StringArrayList(
 													mHandler,
 													"procGetHttpAudioThread_fail",
@@ -5476,7 +5476,7 @@ public class MultiView extends Activity {
 					if (isAudioStop == false) {
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 								"procGetHttpAudioThread_fail", resultList);
 					}
@@ -5548,7 +5548,7 @@ public class MultiView extends Activity {
 								if (isAudioStop == true)
 									return;
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(
 										mHandler, "procGetHttpAudioThread_fail",
 										resultList);
@@ -5567,7 +5567,7 @@ public class MultiView extends Activity {
 										"Audio Request get entity Error");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil
 											.sendHandlerMessage_StringArrayList(
 													mHandler,
@@ -5597,7 +5597,7 @@ public class MultiView extends Activity {
 										"Image Request send Error");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil
 											.sendHandlerMessage_StringArrayList(
 													mHandler,
@@ -5629,7 +5629,7 @@ public class MultiView extends Activity {
 												+ resCode);
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil
 											.sendHandlerMessage_StringArrayList(
 													mHandler,
@@ -5653,7 +5653,7 @@ public class MultiView extends Activity {
 						if (isAudioStop == false) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 									"procGetHttpAudioThread_fail", resultList);
 						}
@@ -5686,7 +5686,7 @@ public class MultiView extends Activity {
 							if (isAudioStop == false) {
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(
 										mHandler, "procGetHttpAudioThread_fail",
 										resultList);
@@ -5704,9 +5704,9 @@ public class MultiView extends Activity {
 									if (procAudioPlayForMultiView(audioBuffer, len,
 											viewIndex) == false) {
 										// The type 5 path also records code 2 on the session.
-										camSession.audioErrorCode = 2;
+										camSession.audioErrorCode = StaticSet.AUDIO_CODEC_ERROR;
 										resultList.add(Integer
-												.toString(2));
+												.toString(StaticSet.AUDIO_CODEC_ERROR));
 										CommonUtil
 												.sendHandlerMessage_StringArrayList(
 														mHandler,
@@ -5735,7 +5735,7 @@ public class MultiView extends Activity {
 					if (isAudioStop == false) {
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 								"procGetHttpAudioThread_fail", resultList);
 					}
@@ -5799,7 +5799,7 @@ public class MultiView extends Activity {
 								if (isAudioStop) return;
 
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								return;
 							}
@@ -5812,7 +5812,7 @@ public class MultiView extends Activity {
 								Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								}
 								return;
@@ -5835,7 +5835,7 @@ public class MultiView extends Activity {
 								Debug.logmsg(Debug.ERROR, "Image Request send Error");
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								}
 								return;
@@ -5855,7 +5855,7 @@ public class MultiView extends Activity {
 								Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + res);
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								}
 								return;
@@ -5871,7 +5871,7 @@ public class MultiView extends Activity {
 						if(!isAudioStop){
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						}
 						return;
@@ -5902,7 +5902,7 @@ public class MultiView extends Activity {
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 						}
@@ -5926,8 +5926,8 @@ public class MultiView extends Activity {
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								camSession.audioErrorCode = 1;
-								resultList.add(Integer.toString(1));
+								camSession.audioErrorCode = StaticSet.AUDIO_NETWORK_ERROR;
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 						}
@@ -5957,7 +5957,7 @@ public class MultiView extends Activity {
 							if (camSession.isAudioPlayed){
 								if (player != null){
 									if (!procAudioPlayForMultiView(audioData, len*4, viewIndex)){
-										resultList.add(Integer.toString(2));
+										resultList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 										CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 										return;
 									}
@@ -5975,7 +5975,7 @@ public class MultiView extends Activity {
 					if(!isAudioStop){
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 					}
 					return;
@@ -6006,7 +6006,7 @@ public class MultiView extends Activity {
 						Debug.logmsg(Debug.ERROR, "Audio video thread exist error");
 						if(isAudioStop) return;
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(3));
+						resultList.add(Integer.toString(StaticSet.AUDIO_VIDEO_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						return;
 					}
@@ -6019,7 +6019,7 @@ public class MultiView extends Activity {
 							Debug.logmsg(Debug.ERROR, "camAudio openStream error");
 							if(isAudioStop) return;
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							return;
 						}
@@ -6028,7 +6028,7 @@ public class MultiView extends Activity {
 							Debug.logmsg(Debug.ERROR, "camAudio openStream error");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 							return;
@@ -6038,7 +6038,7 @@ public class MultiView extends Activity {
 							Debug.logmsg(Debug.ERROR, "camAudio newHttpPostReq error");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 							return;
@@ -6051,7 +6051,7 @@ public class MultiView extends Activity {
 						Debug.logmsg(Debug.ERROR, "camAudio newAudioReq error");
 						if(!isAudioStop){
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						}
 						return;
@@ -6060,7 +6060,7 @@ public class MultiView extends Activity {
 						Debug.logmsg(Debug.ERROR, "camAudio newAudioRes error");
 						if(!isAudioStop){
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						}
 						return;
@@ -6091,7 +6091,7 @@ public class MultiView extends Activity {
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 						}
@@ -6118,7 +6118,7 @@ public class MultiView extends Activity {
 									if (camSession.isAudioPlayed){
 										if (player != null){
 											if (!procAudioPlayForMultiView(subBytes, audioSize, viewIndex)){
-												resultList.add(Integer.toString(2));
+												resultList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 												return;
 											}
@@ -6161,7 +6161,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio connect error");
             			if(isAudioStop)return;
             			camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			return;
             		}
@@ -6169,7 +6169,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio loginReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6178,7 +6178,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio loginRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6187,7 +6187,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio verifyReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6196,7 +6196,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio verifyRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6205,7 +6205,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio videoEndReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6214,7 +6214,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio audioStartReq error");
             			if(!isAudioStop) {
             			camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6227,7 +6227,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio commonRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6238,7 +6238,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudioV openStream error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6248,7 +6248,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudioV vLoginReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6297,7 +6297,7 @@ public class MultiView extends Activity {
             				if(!isAudioStop) {
 	            				camSession.isAudioFirstError = false;
 	            				camSession.closeAudioStream();
-	                			paramList.add(Integer.toString(1));
+	                			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	                			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             				}
                 			return;
@@ -6340,7 +6340,7 @@ public class MultiView extends Activity {
             		if(camSession.isAudioPlayed && player != null) {
             			if(!procAudioPlayForMultiView(codecBuffer, codecBuffer.length, viewIndex))
             			{
-            				paramList.add(Integer.toString(2));
+            				paramList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
 	            			return;
             			}
@@ -6356,7 +6356,7 @@ public class MultiView extends Activity {
         				// counts as a first one again.
         				CommonUtil.Exception(e, MultiView.this.getClass().getName());
         				camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);        				
         			}
         		}
@@ -6400,7 +6400,7 @@ public class MultiView extends Activity {
             			if(!isAudioStop) {
 	        				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 	        				camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6410,7 +6410,7 @@ public class MultiView extends Activity {
             			if(!isAudioStop) {
 	        				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 	        				camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6447,7 +6447,7 @@ public class MultiView extends Activity {
             				if(isAudioStop) return;
         					camSession.isAudioFirstError = false;
         					camSession.closeAudioStream();
-                			paramList.add(Integer.toString(1));
+                			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                 			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
                 			return;
             			}
@@ -6476,7 +6476,7 @@ public class MultiView extends Activity {
                 				if(isAudioStop) return;
             					camSession.isAudioFirstError = false;
             					camSession.closeAudioStream();
-                    			paramList.add(Integer.toString(1));
+                    			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                     			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
                     			return;
                 			}
@@ -6509,7 +6509,7 @@ public class MultiView extends Activity {
             		if(camSession.isAudioPlayed && player != null) {
             			if(!procAudioPlayForMultiView(codecBuffer, codecBuffer.length, viewIndex))
             			{
-            				paramList.add(Integer.toString(2));
+            				paramList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
 	            			return;
             			}
@@ -6523,7 +6523,7 @@ public class MultiView extends Activity {
         			if(!isAudioStop) {
         				CommonUtil.Exception(e, MultiView.this.getClass().getName());
         				camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
         			}
         		}
