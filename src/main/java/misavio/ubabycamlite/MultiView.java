@@ -5076,13 +5076,13 @@ public class MultiView extends Activity {
                 try
                 {
                     int nLengthRead;
-                    for (int i = 0; i < 4096; i++)
+                    for (int i = 0; i < StaticSet.AUDIO_BUF_LENGTH; i++)
                     {
                         audioBuffer[i] = 0;
                     }
 
                     // Up to 512 bytes of encoded audio are read per pass.
-                    nLengthRead = CommonUtil.readn (camSession.audioReadStream, audioBuffer, 0, 512);
+                    nLengthRead = CommonUtil.readn (camSession.audioReadStream, audioBuffer, 0, StaticSet.G32_PACKET_SIZE);
                     if (isAudioStop)
                     {
                         return;
@@ -5369,7 +5369,7 @@ public class MultiView extends Activity {
 
 				int len;
 				try {
-					for (int audioBufferCount = 0; audioBufferCount < 4096; audioBufferCount++) {
+					for (int audioBufferCount = 0; audioBufferCount < StaticSet.AUDIO_BUF_LENGTH; audioBufferCount++) {
 						audioBuffer[audioBufferCount] = 0x00;
 					}
 
@@ -5880,7 +5880,7 @@ public class MultiView extends Activity {
 
 				try{
 					// The whole shared 4096-byte buffer is zeroed before every read.
-					for(int i=0; i<4096; i++){
+					for(int i=0; i<StaticSet.AUDIO_BUF_LENGTH; i++){
 						audioBuffer[i] = (byte)0x00;
 					}
 					// The 40 bytes read here are never used: the next read writes at offset 0 of
@@ -5911,7 +5911,7 @@ public class MultiView extends Activity {
 					
 					if(isAudioStop)return;
 					
-					int len = CommonUtil.readn(camSession.audioReadStream, audioBuffer, 0, 512);
+					int len = CommonUtil.readn(camSession.audioReadStream, audioBuffer, 0, StaticSet.G32_PACKET_SIZE);
 					if(len <= 0){
 						if(!camSession.isAudioFirstError){
 							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
@@ -6265,7 +6265,7 @@ public class MultiView extends Activity {
 		        }
         		
         		byte[] codecBuffer;
-        		for(int i=0;i<4096;i++){
+        		for(int i=0;i<StaticSet.AUDIO_BUF_LENGTH;i++){
         			audioBuffer[i] = 0x00;
         		}
         		
@@ -6419,7 +6419,7 @@ public class MultiView extends Activity {
 		        }
         		
         		byte[] codecBuffer;
-        		for(int i=0;i<4096;i++){
+        		for(int i=0;i<StaticSet.AUDIO_BUF_LENGTH;i++){
         			audioBuffer[i] = 0x00;
         		}
         		
@@ -7173,7 +7173,7 @@ public class MultiView extends Activity {
 		        imageBitmap = null;
 
 		        // Allocated once per session at a fixed 400000 bytes.
-		        imageBuffer = new byte[400000];
+		        imageBuffer = new byte[StaticSet.IMAGE_BUF_LENGTH];
 		             
 		        curTime = 0;
 		        prevTime = 0;
