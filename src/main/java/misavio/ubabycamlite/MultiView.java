@@ -4899,7 +4899,7 @@ public class MultiView extends Activity {
 
                             if (camSession.audioConn == null)
                             {
-                                Debug.logmsg (1, "Image Request send Error");
+                                Debug.logmsg (Debug.ERROR, "Image Request send Error");
 
                                 if (isAudioStop)
                                 {
@@ -4927,7 +4927,7 @@ public class MultiView extends Activity {
 
                             if ((nResponseCode >= 300) || (nResponseCode <= 0))
                             {
-                                Debug.logmsg (1, "Http Audio Request send Error: " + nResponseCode);
+                                Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nResponseCode);
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
@@ -4948,7 +4948,7 @@ public class MultiView extends Activity {
                     }
                     catch (IOException e)
                     {
-                        Debug.logmsg (1, "Http Audio Request send Error");
+                        Debug.logmsg (Debug.ERROR, "Http Audio Request send Error");
                         if (isAudioStop)
                         {
                             return;
@@ -4989,7 +4989,7 @@ public class MultiView extends Activity {
                             {
                                 if (camSession.isAudioFirstError == false)  // no read error at first time
                                 {
-                                    Debug.logmsg (1, "Audio Read error occured firstly in header");
+                                    Debug.logmsg (Debug.ERROR, "Audio Read error occured firstly in header");
                                     if (isAudioStop == false)
                                     {
                                         camSession.isAudioFirstError = true;
@@ -5001,7 +5001,7 @@ public class MultiView extends Activity {
                                 }
 
                                 // audio read error occurred
-                                Debug.logmsg (1, "Audio Read error occured secondly in header");
+                                Debug.logmsg (Debug.ERROR, "Audio Read error occured secondly in header");
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
@@ -5018,7 +5018,7 @@ public class MultiView extends Activity {
                                 StringBuffer temp = new StringBuffer();
                                 temp.append(new String(HeaderBuffer, 0, nLengthRead));
 
-                                Debug.logmsg (2, temp.toString ());
+                                Debug.logmsg (Debug.MESSAGE, temp.toString ());
                             }
 
                             if (isAudioStop)
@@ -5059,7 +5059,7 @@ public class MultiView extends Activity {
                     catch (IOException e)
                     {
                         // read fail
-                        Debug.logmsg (1, "IOException occurred");
+                        Debug.logmsg (Debug.ERROR, "IOException occurred");
                         if (isAudioStop)
                         {
                             return;
@@ -5093,7 +5093,7 @@ public class MultiView extends Activity {
                     {
                         if (camSession.isAudioFirstError == false)  // no read error at first time
                         {
-                            Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                            Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                             if (isAudioStop == false)
                             {
                                 camSession.isAudioFirstError = true;
@@ -5105,7 +5105,7 @@ public class MultiView extends Activity {
                         }
                         // audio read error occurred
 
-                        Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                        Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                         if (isAudioStop == false)
                         {
                             camSession.isAudioFirstError = false;
@@ -5162,7 +5162,7 @@ public class MultiView extends Activity {
                 catch (IOException e)
                 {
                     // read fail
-                    Debug.logmsg (1, "IOException occurred");
+                    Debug.logmsg (Debug.ERROR, "IOException occurred");
                     // Unlike the other catch blocks, this one reports failure "1" even after a
                     // stop.
                     CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
