@@ -6628,23 +6628,23 @@ public class MultiView extends Activity {
 		videoThread.start();
 	}
 
-	private boolean procAudioPlayForMultiView(byte[] imageBytes, int imageBytesReceived, int camSessionIndex) {
+	private boolean procAudioPlayForMultiView(byte[] audioBytes, int audioBytesReceived, int camSessionIndex) {
 		
-		CamSession tempCamSession = camSessionList.get(camSessionIndex);
+		CamSession camSession = camSessionList.get(camSessionIndex);
 		
 		boolean ret = true;
 		int tmpIn;
 		for (int i = 0; i < 320; i++) {
 			// 16 bit
 
-			if (tempCamSession.audioConnectType == 4
-					|| tempCamSession.audioConnectType == 7
-					|| tempCamSession.audioConnectType == 9) {
+			if (camSession.audioConnectType == 4
+					|| camSession.audioConnectType == 7
+					|| camSession.audioConnectType == 9) {
 
 				float mult = 4;
 				short cValue = 0;
-				tmpIn = ((imageBytes[0 + i * 2 + 1] & 0xff) << 8)
-						| (imageBytes[0 + i * 2] & 0xff);
+				tmpIn = ((audioBytes[i * 2 + 1] & 0xff) << 8)
+						| (audioBytes[i * 2] & 0xff);
 
 				if (tmpIn > 32767) {
 					tmpIn = tmpIn - 65536;
@@ -6667,29 +6667,29 @@ public class MultiView extends Activity {
 				byte lowByte = (byte) cValue;
 				byte hiByte = (byte) (cValue >> 8);
 
-				imageBytes[0 + i * 2] = lowByte;
-				imageBytes[0 + i * 2 + 1] = hiByte;
+				audioBytes[i * 2] = lowByte;
+				audioBytes[i * 2 + 1] = hiByte;
 			}
 		}
 
-		if (tempCamSession.isAudioPlayed) {
-			if (tempCamSession.audioCodecType == 1
-					|| tempCamSession.audioCodecType == 2
-					|| tempCamSession.audioCodecType == 3) {
+		if (camSession.isAudioPlayed) {
+			if (camSession.audioCodecType == 1
+					|| camSession.audioCodecType == 2
+					|| camSession.audioCodecType == 3) {
 
-				overallBytes += player.write(imageBytes, 0, imageBytesReceived);
+				overallBytes += player.write(audioBytes, 0, audioBytesReceived);
 
 				if (audioStarted == false && overallBytes > minBufferSize) {
 					player.play();
 					audioStarted = true;
 				}
 			} else {
-				InputStream in = new ByteArrayInputStream(imageBytes);
+				InputStream in = new ByteArrayInputStream(audioBytes);
 				try {
 					DecompressInputStream d = new DecompressInputStream(in,
 							false);
 
-					int maxBytes = imageBytesReceived * 2;
+					int maxBytes = audioBytesReceived * 2;
 					byte[] outBuffer = new byte[maxBytes];
 
 					d.read(outBuffer, 0, maxBytes);
@@ -6704,7 +6704,7 @@ public class MultiView extends Activity {
 
 				} catch (IOException ex) {
 					CommonUtil.Exception(ex, this.getClass().getName());
-					tempCamSession.isAudioFirstError = false;
+					camSession.isAudioFirstError = false;
 					ret = false;
 				}
 			}
