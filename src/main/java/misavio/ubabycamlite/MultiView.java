@@ -6222,8 +6222,8 @@ public class MultiView extends Activity {
             		// A result of 0 means failure. Any other value is the connection id that
             		// foscamVHandler needs for vLoginReq below, so this must come before the
             		// second stream is opened.
-            		int res = foscamOHandler.commonStartRes();
-            		if(res == 0) {
+            		int connectionId = foscamOHandler.commonStartRes();
+            		if(connectionId == 0) {
             			Debug.logmsg(Debug.ERROR, "camAudio commonRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
@@ -6232,7 +6232,7 @@ public class MultiView extends Activity {
             			}
             			return;
             		}
-            		Debug.logmsg(Debug.ERROR, "connectionId is " + res);
+            		Debug.logmsg(Debug.ERROR, "connectionId is " + connectionId);
             		if(!foscamVHandler.openStream(camSession.ip, camSession.port))
             		{
             			Debug.logmsg(Debug.ERROR, "camAudioV openStream error");
@@ -6243,7 +6243,7 @@ public class MultiView extends Activity {
             			}
             			return;
             		}
-            		if(!foscamVHandler.vLoginReq(res))
+            		if(!foscamVHandler.vLoginReq(connectionId))
             		{
             			Debug.logmsg(Debug.ERROR, "camAudioV vLoginReq error");
             			if(!isAudioStop) {
