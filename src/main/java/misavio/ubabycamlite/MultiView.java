@@ -5015,10 +5015,7 @@ public class MultiView extends Activity {
                             // Header lines are logged only in debug mode, at level 2.
                             if (Debug.isDebugMode())
                             {
-                                StringBuffer temp = new StringBuffer();
-                                temp.append(new String(HeaderBuffer, 0, nLengthRead));
-
-                                Debug.logmsg (Debug.MESSAGE, temp.toString ());
+                                Debug.logmsg (Debug.MESSAGE, new String(HeaderBuffer, 0, nLengthRead));
                             }
 
                             if (isAudioStop)
@@ -7007,8 +7004,8 @@ public class MultiView extends Activity {
 					// authString is a full header line ending in CRLF, for requests written as raw
 					// text. httpAuthString is the header value only. Example: user "a", password
 					// "b" gives "a:b", encoded "YTpi", so "Authorization: Basic YTpi\r\n".
-					authString = new StringBuffer("Authorization: Basic ").append(new String(new StringBuilder(String.valueOf(Base64.encodeBytes(bs))).append("\r\n").toString())).toString();
-					httpAuthString = new StringBuffer("Basic ").append(new String(Base64.encodeBytes(bs))).toString();
+					authString = new StringBuffer("Authorization: Basic ").append(Base64.encodeBytes(bs)).append("\r\n").toString();
+					httpAuthString = new StringBuffer("Basic ").append(Base64.encodeBytes(bs)).toString();
 				} else {
 					authString = "";
 					httpAuthString = "";
