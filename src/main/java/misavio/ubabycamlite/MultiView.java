@@ -4925,7 +4925,7 @@ public class MultiView extends Activity {
                             // Response Code
                             int nResponseCode = camSession.audioConn.getResponseCode ();
 
-                            if ((nResponseCode >= 300) || (nResponseCode <= 0))
+                            if ((nResponseCode >= HttpURLConnection.HTTP_MULT_CHOICE) || (nResponseCode <= 0))
                             {
                                 Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nResponseCode);
                                 if (isAudioStop == false)
@@ -5538,7 +5538,7 @@ public class MultiView extends Activity {
 
 							// Any status of 300 or above counts as failure, so redirects fail too.
 							// So does a non-positive status.
-							if ((respStatus >= 300) || (respStatus <= 0)) {
+							if ((respStatus >= HttpStatus.SC_MULTIPLE_CHOICES) || (respStatus <= 0)) {
 								Debug.logmsg(Debug.ERROR,
 										"Http Audio Request send Error: "
 												+ respStatus);
@@ -5620,7 +5620,7 @@ public class MultiView extends Activity {
 							// This call sends the request. A reply that is not valid HTTP gives
 							// -1, which the check below treats as failure.
 							int resCode = camSession.audioConn.getResponseCode();
-							if ((resCode >= 300) || (resCode <= 0)) {
+							if ((resCode >= HttpURLConnection.HTTP_MULT_CHOICE) || (resCode <= 0)) {
 								Debug.logmsg(Debug.ERROR,
 										"Http Audio Request send Error: "
 												+ resCode);
