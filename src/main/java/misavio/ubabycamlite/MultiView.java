@@ -5878,7 +5878,7 @@ public class MultiView extends Activity {
 				try{
 					// The whole shared 4096-byte buffer is zeroed before every read.
 					for(int i=0; i<StaticSet.AUDIO_BUF_LENGTH; i++){
-						audioBuffer[i] = (byte)0x00;
+						audioBuffer[i] = 0x00;
 					}
 					// The 40 bytes read here are never used: the next read writes at offset 0 of
 					// the same buffer, so they are simply skipped from the stream.
@@ -5940,7 +5940,7 @@ public class MultiView extends Activity {
 							// bytes to play.
 							byte[] audioData = new byte[len*4];
 
-							for(int i=0; i < len*4; i++) audioData[i] = (byte)0x00;
+							for(int i=0; i < len*4; i++) audioData[i] = 0x00;
 							
 							// The raw bytes go into the circular buffer first, and the codec
 							// stream decodes them from there, so the write must come before the
