@@ -6998,8 +6998,8 @@ public class MultiView extends Activity {
 				else isMirror = false;
 					
 				if (_camInfo.userName.length() > 0) {
-					String id = new StringBuffer(_camInfo.userName).append(":").append(_camInfo.password).toString();
-					byte[] bs = id.getBytes();
+					String credentials = new StringBuffer(_camInfo.userName).append(":").append(_camInfo.password).toString();
+					byte[] bs = credentials.getBytes();
 					
 					// authString is a full header line ending in CRLF, for requests written as raw
 					// text. httpAuthString is the header value only. Example: user "a", password
