@@ -4899,14 +4899,14 @@ public class MultiView extends Activity {
 
                             if (camSession.audioConn == null)
                             {
-                                Debug.logmsg (1, "Image Request send Error");
+                                Debug.logmsg (Debug.ERROR, "Image Request send Error");
 
                                 if (isAudioStop)
                                 {
                                     return;
                                 }
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4925,13 +4925,13 @@ public class MultiView extends Activity {
                             // Response Code
                             int nResponseCode = camSession.audioConn.getResponseCode ();
 
-                            if ((nResponseCode >= 300) || (nResponseCode <= 0))
+                            if ((nResponseCode >= HttpURLConnection.HTTP_MULT_CHOICE) || (nResponseCode <= 0))
                             {
-                                Debug.logmsg (1, "Http Audio Request send Error: " + nResponseCode);
+                                Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nResponseCode);
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
-                                    resultList.add (Integer.toString (1));
+                                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 }
                                 return;
@@ -4948,7 +4948,7 @@ public class MultiView extends Activity {
                     }
                     catch (IOException e)
                     {
-                        Debug.logmsg (1, "Http Audio Request send Error");
+                        Debug.logmsg (Debug.ERROR, "Http Audio Request send Error");
                         if (isAudioStop)
                         {
                             return;
@@ -4956,7 +4956,7 @@ public class MultiView extends Activity {
 
                         CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                         camSession.isAudioFirstError = false;
-                        resultList.add (Integer.toString (1));
+                        resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
@@ -4989,7 +4989,7 @@ public class MultiView extends Activity {
                             {
                                 if (camSession.isAudioFirstError == false)  // no read error at first time
                                 {
-                                    Debug.logmsg (1, "Audio Read error occured firstly in header");
+                                    Debug.logmsg (Debug.ERROR, "Audio Read error occured firstly in header");
                                     if (isAudioStop == false)
                                     {
                                         camSession.isAudioFirstError = true;
@@ -5001,12 +5001,12 @@ public class MultiView extends Activity {
                                 }
 
                                 // audio read error occurred
-                                Debug.logmsg (1, "Audio Read error occured secondly in header");
+                                Debug.logmsg (Debug.ERROR, "Audio Read error occured secondly in header");
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
                                     camSession.closeAudioStream ();
-                                    resultList.add (Integer.toString (1));
+                                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 }
                                 return;
@@ -5015,10 +5015,7 @@ public class MultiView extends Activity {
                             // Header lines are logged only in debug mode, at level 2.
                             if (Debug.isDebugMode())
                             {
-                                StringBuffer temp = new StringBuffer();
-                                temp.append(new String(HeaderBuffer, 0, nLengthRead));
-
-                                Debug.logmsg (2, temp.toString ());
+                                Debug.logmsg (Debug.MESSAGE, new String(HeaderBuffer, 0, nLengthRead));
                             }
 
                             if (isAudioStop)
@@ -5059,7 +5056,7 @@ public class MultiView extends Activity {
                     catch (IOException e)
                     {
                         // read fail
-                        Debug.logmsg (1, "IOException occurred");
+                        Debug.logmsg (Debug.ERROR, "IOException occurred");
                         if (isAudioStop)
                         {
                             return;
@@ -5067,7 +5064,7 @@ public class MultiView extends Activity {
                         CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                         // A header read exception reports failure "1" without closing the stream.
                         camSession.isAudioFirstError = false;
-                        resultList.add (Integer.toString (1));
+                        resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
@@ -5076,13 +5073,13 @@ public class MultiView extends Activity {
                 try
                 {
                     int nLengthRead;
-                    for (int i = 0; i < 4096; i++)
+                    for (int i = 0; i < StaticSet.AUDIO_BUF_LENGTH; i++)
                     {
                         audioBuffer[i] = 0;
                     }
 
                     // Up to 512 bytes of encoded audio are read per pass.
-                    nLengthRead = CommonUtil.readn (camSession.audioReadStream, audioBuffer, 0, 512);
+                    nLengthRead = CommonUtil.readn (camSession.audioReadStream, audioBuffer, 0, StaticSet.G32_PACKET_SIZE);
                     if (isAudioStop)
                     {
                         return;
@@ -5093,7 +5090,7 @@ public class MultiView extends Activity {
                     {
                         if (camSession.isAudioFirstError == false)  // no read error at first time
                         {
-                            Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                            Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                             if (isAudioStop == false)
                             {
                                 camSession.isAudioFirstError = true;
@@ -5105,12 +5102,12 @@ public class MultiView extends Activity {
                         }
                         // audio read error occurred
 
-                        Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                        Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                         if (isAudioStop == false)
                         {
                             camSession.isAudioFirstError = false;
                             camSession.closeAudioStream ();
-                            resultList.add (Integer.toString (1));
+                            resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                             CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         }
                         return;
@@ -5149,7 +5146,7 @@ public class MultiView extends Activity {
                             // here reports "2" without setting audioErrorCode.
                             if (procAudioPlayForMultiView (audioInputBuffer, nLengthRead * 4, viewIndex) == false)
                             {
-                                resultList.add (Integer.toString (2));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_CODEC_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -5162,12 +5159,12 @@ public class MultiView extends Activity {
                 catch (IOException e)
                 {
                     // read fail
-                    Debug.logmsg (1, "IOException occurred");
+                    Debug.logmsg (Debug.ERROR, "IOException occurred");
                     // Unlike the other catch blocks, this one reports failure "1" even after a
                     // stop.
                     CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                     camSession.isAudioFirstError = false;
-                    resultList.add (Integer.toString (1));
+                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                 }
             }
@@ -5209,7 +5206,7 @@ public class MultiView extends Activity {
 							return;
 
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 								"procGetHttpAudioThread_fail", resultList);
 						return;
@@ -5221,7 +5218,7 @@ public class MultiView extends Activity {
 								"camAudio loginReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5235,7 +5232,7 @@ public class MultiView extends Activity {
 								"camAudio loginRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5250,7 +5247,7 @@ public class MultiView extends Activity {
 								"camAudio verifyReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5264,7 +5261,7 @@ public class MultiView extends Activity {
 								"camAudio verifyRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5278,7 +5275,7 @@ public class MultiView extends Activity {
 								"camAudio unknown1CRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5292,7 +5289,7 @@ public class MultiView extends Activity {
 								"camAudio videoEndReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5306,7 +5303,7 @@ public class MultiView extends Activity {
 								"camAudio audioStartReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5322,7 +5319,7 @@ public class MultiView extends Activity {
 								"camAudio commonRes error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5338,7 +5335,7 @@ public class MultiView extends Activity {
 								"camAudioV openStream error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5352,7 +5349,7 @@ public class MultiView extends Activity {
 								"camAudioV vLoginReq error");
 						if (isAudioStop == false) {
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(
 									mHandler, "procGetHttpAudioThread_fail",
 									resultList);
@@ -5369,7 +5366,7 @@ public class MultiView extends Activity {
 
 				int len;
 				try {
-					for (int audioBufferCount = 0; audioBufferCount < 4096; audioBufferCount++) {
+					for (int audioBufferCount = 0; audioBufferCount < StaticSet.AUDIO_BUF_LENGTH; audioBufferCount++) {
 						audioBuffer[audioBufferCount] = 0x00;
 					}
 
@@ -5397,7 +5394,7 @@ public class MultiView extends Activity {
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
 									camSession.closeAudioStream();
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(
 											mHandler,
 											"procGetHttpAudioThread_fail",
@@ -5448,7 +5445,7 @@ public class MultiView extends Activity {
 											// Code 2 marks a playback failure rather than a
 											// network one.
 											resultList.add(Integer
-													.toString(2));
+													.toString(StaticSet.AUDIO_CODEC_ERROR));
 											CommonUtil.sendHandlerMessage_StringArrayList(
 													mHandler,
 													"procGetHttpAudioThread_fail",
@@ -5476,7 +5473,7 @@ public class MultiView extends Activity {
 					if (isAudioStop == false) {
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 								"procGetHttpAudioThread_fail", resultList);
 					}
@@ -5541,14 +5538,14 @@ public class MultiView extends Activity {
 
 							// Any status of 300 or above counts as failure, so redirects fail too.
 							// So does a non-positive status.
-							if ((respStatus >= 300) || (respStatus <= 0)) {
+							if ((respStatus >= HttpStatus.SC_MULTIPLE_CHOICES) || (respStatus <= 0)) {
 								Debug.logmsg(Debug.ERROR,
 										"Http Audio Request send Error: "
 												+ respStatus);
 								if (isAudioStop == true)
 									return;
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(
 										mHandler, "procGetHttpAudioThread_fail",
 										resultList);
@@ -5567,7 +5564,7 @@ public class MultiView extends Activity {
 										"Audio Request get entity Error");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil
 											.sendHandlerMessage_StringArrayList(
 													mHandler,
@@ -5597,7 +5594,7 @@ public class MultiView extends Activity {
 										"Image Request send Error");
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil
 											.sendHandlerMessage_StringArrayList(
 													mHandler,
@@ -5623,13 +5620,13 @@ public class MultiView extends Activity {
 							// This call sends the request. A reply that is not valid HTTP gives
 							// -1, which the check below treats as failure.
 							int resCode = camSession.audioConn.getResponseCode();
-							if ((resCode >= 300) || (resCode <= 0)) {
+							if ((resCode >= HttpURLConnection.HTTP_MULT_CHOICE) || (resCode <= 0)) {
 								Debug.logmsg(Debug.ERROR,
 										"Http Audio Request send Error: "
 												+ resCode);
 								if (isAudioStop == false) {
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil
 											.sendHandlerMessage_StringArrayList(
 													mHandler,
@@ -5653,7 +5650,7 @@ public class MultiView extends Activity {
 						if (isAudioStop == false) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 									"procGetHttpAudioThread_fail", resultList);
 						}
@@ -5686,7 +5683,7 @@ public class MultiView extends Activity {
 							if (isAudioStop == false) {
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(
 										mHandler, "procGetHttpAudioThread_fail",
 										resultList);
@@ -5704,9 +5701,9 @@ public class MultiView extends Activity {
 									if (procAudioPlayForMultiView(audioBuffer, len,
 											viewIndex) == false) {
 										// The type 5 path also records code 2 on the session.
-										camSession.audioErrorCode = 2;
+										camSession.audioErrorCode = StaticSet.AUDIO_CODEC_ERROR;
 										resultList.add(Integer
-												.toString(2));
+												.toString(StaticSet.AUDIO_CODEC_ERROR));
 										CommonUtil
 												.sendHandlerMessage_StringArrayList(
 														mHandler,
@@ -5735,7 +5732,7 @@ public class MultiView extends Activity {
 					if (isAudioStop == false) {
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler,
 								"procGetHttpAudioThread_fail", resultList);
 					}
@@ -5799,7 +5796,7 @@ public class MultiView extends Activity {
 								if (isAudioStop) return;
 
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								return;
 							}
@@ -5812,7 +5809,7 @@ public class MultiView extends Activity {
 								Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								}
 								return;
@@ -5835,7 +5832,7 @@ public class MultiView extends Activity {
 								Debug.logmsg(Debug.ERROR, "Image Request send Error");
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								}
 								return;
@@ -5855,7 +5852,7 @@ public class MultiView extends Activity {
 								Debug.logmsg(Debug.ERROR, "Http Audio Request send Error: " + res);
 								if(!isAudioStop){
 									camSession.isAudioFirstError = false;
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 								}
 								return;
@@ -5871,7 +5868,7 @@ public class MultiView extends Activity {
 						if(!isAudioStop){
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						}
 						return;
@@ -5880,8 +5877,8 @@ public class MultiView extends Activity {
 
 				try{
 					// The whole shared 4096-byte buffer is zeroed before every read.
-					for(int i=0; i<4096; i++){
-						audioBuffer[i] = (byte)0x00;
+					for(int i=0; i<StaticSet.AUDIO_BUF_LENGTH; i++){
+						audioBuffer[i] = 0x00;
 					}
 					// The 40 bytes read here are never used: the next read writes at offset 0 of
 					// the same buffer, so they are simply skipped from the stream.
@@ -5902,7 +5899,7 @@ public class MultiView extends Activity {
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 						}
@@ -5911,7 +5908,7 @@ public class MultiView extends Activity {
 					
 					if(isAudioStop)return;
 					
-					int len = CommonUtil.readn(camSession.audioReadStream, audioBuffer, 0, 512);
+					int len = CommonUtil.readn(camSession.audioReadStream, audioBuffer, 0, StaticSet.G32_PACKET_SIZE);
 					if(len <= 0){
 						if(!camSession.isAudioFirstError){
 							Debug.logmsg(Debug.ERROR, "Audio read error. audio size is 0(first)");
@@ -5926,8 +5923,8 @@ public class MultiView extends Activity {
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								camSession.audioErrorCode = 1;
-								resultList.add(Integer.toString(1));
+								camSession.audioErrorCode = StaticSet.AUDIO_NETWORK_ERROR;
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 						}
@@ -5943,7 +5940,7 @@ public class MultiView extends Activity {
 							// bytes to play.
 							byte[] audioData = new byte[len*4];
 
-							for(int i=0; i < len*4; i++) audioData[i] = (byte)0x00;
+							for(int i=0; i < len*4; i++) audioData[i] = 0x00;
 							
 							// The raw bytes go into the circular buffer first, and the codec
 							// stream decodes them from there, so the write must come before the
@@ -5957,7 +5954,7 @@ public class MultiView extends Activity {
 							if (camSession.isAudioPlayed){
 								if (player != null){
 									if (!procAudioPlayForMultiView(audioData, len*4, viewIndex)){
-										resultList.add(Integer.toString(2));
+										resultList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 										CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 										return;
 									}
@@ -5975,7 +5972,7 @@ public class MultiView extends Activity {
 					if(!isAudioStop){
 						CommonUtil.Exception(e, MultiView.this.getClass().getName());
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 					}
 					return;
@@ -6006,7 +6003,7 @@ public class MultiView extends Activity {
 						Debug.logmsg(Debug.ERROR, "Audio video thread exist error");
 						if(isAudioStop) return;
 						camSession.isAudioFirstError = false;
-						resultList.add(Integer.toString(3));
+						resultList.add(Integer.toString(StaticSet.AUDIO_VIDEO_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						return;
 					}
@@ -6019,7 +6016,7 @@ public class MultiView extends Activity {
 							Debug.logmsg(Debug.ERROR, "camAudio openStream error");
 							if(isAudioStop) return;
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							return;
 						}
@@ -6028,7 +6025,7 @@ public class MultiView extends Activity {
 							Debug.logmsg(Debug.ERROR, "camAudio openStream error");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 							return;
@@ -6038,7 +6035,7 @@ public class MultiView extends Activity {
 							Debug.logmsg(Debug.ERROR, "camAudio newHttpPostReq error");
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 							return;
@@ -6051,7 +6048,7 @@ public class MultiView extends Activity {
 						Debug.logmsg(Debug.ERROR, "camAudio newAudioReq error");
 						if(!isAudioStop){
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						}
 						return;
@@ -6060,7 +6057,7 @@ public class MultiView extends Activity {
 						Debug.logmsg(Debug.ERROR, "camAudio newAudioRes error");
 						if(!isAudioStop){
 							camSession.isAudioFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 						}
 						return;
@@ -6091,7 +6088,7 @@ public class MultiView extends Activity {
 							if(!isAudioStop){
 								camSession.isAudioFirstError = false;
 								camSession.closeAudioStream();
-								resultList.add(Integer.toString(1));
+								resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 							}
 						}
@@ -6118,7 +6115,7 @@ public class MultiView extends Activity {
 									if (camSession.isAudioPlayed){
 										if (player != null){
 											if (!procAudioPlayForMultiView(subBytes, audioSize, viewIndex)){
-												resultList.add(Integer.toString(2));
+												resultList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
 												return;
 											}
@@ -6161,7 +6158,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio connect error");
             			if(isAudioStop)return;
             			camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			return;
             		}
@@ -6169,7 +6166,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio loginReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6178,7 +6175,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio loginRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6187,7 +6184,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio verifyReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6196,7 +6193,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio verifyRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6205,7 +6202,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio videoEndReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6214,7 +6211,7 @@ public class MultiView extends Activity {
             			Debug.logmsg(Debug.ERROR, "camAudio audioStartReq error");
             			if(!isAudioStop) {
             			camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6222,33 +6219,33 @@ public class MultiView extends Activity {
             		// A result of 0 means failure. Any other value is the connection id that
             		// foscamVHandler needs for vLoginReq below, so this must come before the
             		// second stream is opened.
-            		int res = foscamOHandler.commonStartRes();
-            		if(res == 0) {
+            		int connectionId = foscamOHandler.commonStartRes();
+            		if(connectionId == 0) {
             			Debug.logmsg(Debug.ERROR, "camAudio commonRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
             		}
-            		Debug.logmsg(Debug.ERROR, "connectionId is " + res);
+            		Debug.logmsg(Debug.ERROR, "connectionId is " + connectionId);
             		if(!foscamVHandler.openStream(camSession.ip, camSession.port))
             		{
             			Debug.logmsg(Debug.ERROR, "camAudioV openStream error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
             		}
-            		if(!foscamVHandler.vLoginReq(res))
+            		if(!foscamVHandler.vLoginReq(connectionId))
             		{
             			Debug.logmsg(Debug.ERROR, "camAudioV vLoginReq error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6265,7 +6262,7 @@ public class MultiView extends Activity {
 		        }
         		
         		byte[] codecBuffer;
-        		for(int i=0;i<4096;i++){
+        		for(int i=0;i<StaticSet.AUDIO_BUF_LENGTH;i++){
         			audioBuffer[i] = 0x00;
         		}
         		
@@ -6297,7 +6294,7 @@ public class MultiView extends Activity {
             				if(!isAudioStop) {
 	            				camSession.isAudioFirstError = false;
 	            				camSession.closeAudioStream();
-	                			paramList.add(Integer.toString(1));
+	                			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	                			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             				}
                 			return;
@@ -6340,7 +6337,7 @@ public class MultiView extends Activity {
             		if(camSession.isAudioPlayed && player != null) {
             			if(!procAudioPlayForMultiView(codecBuffer, codecBuffer.length, viewIndex))
             			{
-            				paramList.add(Integer.toString(2));
+            				paramList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
 	            			return;
             			}
@@ -6356,7 +6353,7 @@ public class MultiView extends Activity {
         				// counts as a first one again.
         				CommonUtil.Exception(e, MultiView.this.getClass().getName());
         				camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);        				
         			}
         		}
@@ -6400,7 +6397,7 @@ public class MultiView extends Activity {
             			if(!isAudioStop) {
 	        				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 	        				camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6410,7 +6407,7 @@ public class MultiView extends Activity {
             			if(!isAudioStop) {
 	        				CommonUtil.Exception(e, MultiView.this.getClass().getName());
 	        				camSession.isAudioFirstError = false;
-	            			paramList.add(Integer.toString(1));
+	            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
             			}
             			return;
@@ -6419,7 +6416,7 @@ public class MultiView extends Activity {
 		        }
         		
         		byte[] codecBuffer;
-        		for(int i=0;i<4096;i++){
+        		for(int i=0;i<StaticSet.AUDIO_BUF_LENGTH;i++){
         			audioBuffer[i] = 0x00;
         		}
         		
@@ -6447,7 +6444,7 @@ public class MultiView extends Activity {
             				if(isAudioStop) return;
         					camSession.isAudioFirstError = false;
         					camSession.closeAudioStream();
-                			paramList.add(Integer.toString(1));
+                			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                 			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
                 			return;
             			}
@@ -6476,7 +6473,7 @@ public class MultiView extends Activity {
                 				if(isAudioStop) return;
             					camSession.isAudioFirstError = false;
             					camSession.closeAudioStream();
-                    			paramList.add(Integer.toString(1));
+                    			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                     			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
                     			return;
                 			}
@@ -6509,7 +6506,7 @@ public class MultiView extends Activity {
             		if(camSession.isAudioPlayed && player != null) {
             			if(!procAudioPlayForMultiView(codecBuffer, codecBuffer.length, viewIndex))
             			{
-            				paramList.add(Integer.toString(2));
+            				paramList.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
 	            			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
 	            			return;
             			}
@@ -6523,7 +6520,7 @@ public class MultiView extends Activity {
         			if(!isAudioStop) {
         				CommonUtil.Exception(e, MultiView.this.getClass().getName());
         				camSession.isAudioFirstError = false;
-            			paramList.add(Integer.toString(1));
+            			paramList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
             			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", paramList);
         			}
         		}
@@ -6628,23 +6625,23 @@ public class MultiView extends Activity {
 		videoThread.start();
 	}
 
-	private boolean procAudioPlayForMultiView(byte[] imageBytes, int imageBytesReceived, int camSessionIndex) {
+	private boolean procAudioPlayForMultiView(byte[] audioBytes, int audioBytesReceived, int camSessionIndex) {
 		
-		CamSession tempCamSession = camSessionList.get(camSessionIndex);
+		CamSession camSession = camSessionList.get(camSessionIndex);
 		
 		boolean ret = true;
 		int tmpIn;
 		for (int i = 0; i < 320; i++) {
 			// 16 bit
 
-			if (tempCamSession.audioConnectType == 4
-					|| tempCamSession.audioConnectType == 7
-					|| tempCamSession.audioConnectType == 9) {
+			if (camSession.audioConnectType == 4
+					|| camSession.audioConnectType == 7
+					|| camSession.audioConnectType == 9) {
 
 				float mult = 4;
 				short cValue = 0;
-				tmpIn = ((imageBytes[0 + i * 2 + 1] & 0xff) << 8)
-						| (imageBytes[0 + i * 2] & 0xff);
+				tmpIn = ((audioBytes[i * 2 + 1] & 0xff) << 8)
+						| (audioBytes[i * 2] & 0xff);
 
 				if (tmpIn > 32767) {
 					tmpIn = tmpIn - 65536;
@@ -6667,29 +6664,29 @@ public class MultiView extends Activity {
 				byte lowByte = (byte) cValue;
 				byte hiByte = (byte) (cValue >> 8);
 
-				imageBytes[0 + i * 2] = lowByte;
-				imageBytes[0 + i * 2 + 1] = hiByte;
+				audioBytes[i * 2] = lowByte;
+				audioBytes[i * 2 + 1] = hiByte;
 			}
 		}
 
-		if (tempCamSession.isAudioPlayed) {
-			if (tempCamSession.audioCodecType == 1
-					|| tempCamSession.audioCodecType == 2
-					|| tempCamSession.audioCodecType == 3) {
+		if (camSession.isAudioPlayed) {
+			if (camSession.audioCodecType == 1
+					|| camSession.audioCodecType == 2
+					|| camSession.audioCodecType == 3) {
 
-				overallBytes += player.write(imageBytes, 0, imageBytesReceived);
+				overallBytes += player.write(audioBytes, 0, audioBytesReceived);
 
 				if (audioStarted == false && overallBytes > minBufferSize) {
 					player.play();
 					audioStarted = true;
 				}
 			} else {
-				InputStream in = new ByteArrayInputStream(imageBytes);
+				InputStream in = new ByteArrayInputStream(audioBytes);
 				try {
 					DecompressInputStream d = new DecompressInputStream(in,
 							false);
 
-					int maxBytes = imageBytesReceived * 2;
+					int maxBytes = audioBytesReceived * 2;
 					byte[] outBuffer = new byte[maxBytes];
 
 					d.read(outBuffer, 0, maxBytes);
@@ -6704,7 +6701,7 @@ public class MultiView extends Activity {
 
 				} catch (IOException ex) {
 					CommonUtil.Exception(ex, this.getClass().getName());
-					tempCamSession.isAudioFirstError = false;
+					camSession.isAudioFirstError = false;
 					ret = false;
 				}
 			}
@@ -7001,14 +6998,14 @@ public class MultiView extends Activity {
 				else isMirror = false;
 					
 				if (_camInfo.userName.length() > 0) {
-					String id = new StringBuffer(_camInfo.userName).append(":").append(_camInfo.password).toString();
-					byte[] bs = id.getBytes();
+					String credentials = new StringBuffer(_camInfo.userName).append(":").append(_camInfo.password).toString();
+					byte[] bs = credentials.getBytes();
 					
 					// authString is a full header line ending in CRLF, for requests written as raw
 					// text. httpAuthString is the header value only. Example: user "a", password
 					// "b" gives "a:b", encoded "YTpi", so "Authorization: Basic YTpi\r\n".
-					authString = new StringBuffer("Authorization: Basic ").append(new String(new StringBuilder(String.valueOf(Base64.encodeBytes(bs))).append("\r\n").toString())).toString();
-					httpAuthString = new StringBuffer("Basic ").append(new String(Base64.encodeBytes(bs))).toString();
+					authString = new StringBuffer("Authorization: Basic ").append(Base64.encodeBytes(bs)).append("\r\n").toString();
+					httpAuthString = new StringBuffer("Basic ").append(Base64.encodeBytes(bs)).toString();
 				} else {
 					authString = "";
 					httpAuthString = "";
@@ -7173,7 +7170,7 @@ public class MultiView extends Activity {
 		        imageBitmap = null;
 
 		        // Allocated once per session at a fixed 400000 bytes.
-		        imageBuffer = new byte[400000];
+		        imageBuffer = new byte[StaticSet.IMAGE_BUF_LENGTH];
 		             
 		        curTime = 0;
 		        prevTime = 0;
