@@ -3033,7 +3033,7 @@ public class MultiView extends Activity {
 	        						return;
 	        					}
 	        					camSession.isFirstError = false;
-	        					resultList.add(Integer.toString(1));
+	        					resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 	        				    CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);				
 	        					return;
 	        				}
@@ -3047,7 +3047,7 @@ public class MultiView extends Activity {
 	        					Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 	        					if (!isStop) {
 		        					camSession.isFirstError = false;
-		        					resultList.add(Integer.toString(1));
+		        					resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		        				    CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);				
 	        					}
 	        					return;
@@ -3073,7 +3073,7 @@ public class MultiView extends Activity {
 		                    	Debug.logmsg(Debug.ERROR, "Image Request send Error");
 		                    	if (!isStop) {
 		                    		camSession.isFirstError = false;
-		                    		resultList.add(Integer.toString(1));
+		                    		resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		                         	CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                    	}
 		                    	return;
@@ -3096,7 +3096,7 @@ public class MultiView extends Activity {
 		                    	Debug.logmsg(Debug.ERROR, "Http Video Request send Error: " + res);
 		                    	if (!isStop) {
 		                    		camSession.isFirstError = false;	
-		                    		resultList.add(Integer.toString(1));
+		                    		resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		                    		CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                    	}
 		                    	return;
@@ -3120,7 +3120,7 @@ public class MultiView extends Activity {
 						if (!isStop) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3164,7 +3164,7 @@ public class MultiView extends Activity {
 			                    			camSession.isFirstError = false;
 			                    			camSession.closeVideoStream();
 		               					
-			                    			resultList.add(Integer.toString(1));
+			                    			resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 			            					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                        		}
 		        						return;
@@ -3190,7 +3190,7 @@ public class MultiView extends Activity {
 			                     	}       
 			                     	camSession.isFirstError = false;
 			                    	camSession.closeVideoStream();
-			    					resultList.add(Integer.toString(2));
+			    					resultList.add(Integer.toString(StaticSet.USER_ERROR));
 			    					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 			    					return;
 		                        }          
@@ -3201,7 +3201,7 @@ public class MultiView extends Activity {
 		                     		}       
 		                     		camSession.isFirstError = false;
 		                    		camSession.closeVideoStream();
-			    					resultList.add(Integer.toString(3));
+			    					resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 			    					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 			    					return;
 		                        }          
@@ -3214,7 +3214,7 @@ public class MultiView extends Activity {
 		                      
 		                     		camSession.isFirstError = false;
 			                     	camSession.closeVideoStream();
-			    					resultList.add(Integer.toString(3));
+			    					resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 			    					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                     		return;
 		                        }    
@@ -3267,7 +3267,7 @@ public class MultiView extends Activity {
 					if (!isStop) {
 						CommonUtil.Exception(io, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
-        				resultList.add(Integer.toString(1));
+        				resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
         				CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);	
 					} 
 					return;
@@ -3283,7 +3283,7 @@ public class MultiView extends Activity {
 							camSession.isFirstError = false;
 							camSession.closeVideoStream();
 							
-							resultList.add(Integer.toString(3));
+							resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3317,7 +3317,7 @@ public class MultiView extends Activity {
 			        			camSession.isFirstConnection = true;
 			        			camSession.closeVideoStream();
 			        		
-			        			resultList.add(Integer.toString(4));
+			        			resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 			        			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							return;
@@ -3327,7 +3327,7 @@ public class MultiView extends Activity {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
 							
-								resultList.add(Integer.toString(4));
+								resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							
@@ -3343,7 +3343,7 @@ public class MultiView extends Activity {
 							camSession.isFirstError = false;
 							camSession.closeVideoStream();
 							
-							resultList.add(Integer.toString(6));
+							resultList.add(Integer.toString(StaticSet.IMAGE_SIZE_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						
@@ -3399,7 +3399,7 @@ public class MultiView extends Activity {
 		            if (!isStop) {
 		            	CommonUtil.Exception(io1, MultiView.this.getClass().getName());
 		            	camSession.isFirstError = false;
-		            	resultList.add(Integer.toString(1));
+		            	resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		            	CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		            }
 				}
@@ -3559,7 +3559,7 @@ public class MultiView extends Activity {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
 							camSession.isFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3569,7 +3569,7 @@ public class MultiView extends Activity {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
 							camSession.isFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3604,7 +3604,7 @@ public class MultiView extends Activity {
 								if (!isStop) {
 									camSession.isFirstError = false;
 									camSession.closeVideoStream();
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 								}
 								break;
@@ -3624,7 +3624,7 @@ public class MultiView extends Activity {
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(2));
+								resultList.add(Integer.toString(StaticSet.USER_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							break;
@@ -3633,7 +3633,7 @@ public class MultiView extends Activity {
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(3));
+								resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							break;
@@ -3642,7 +3642,7 @@ public class MultiView extends Activity {
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(3));
+								resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							break;
@@ -3728,7 +3728,7 @@ public class MultiView extends Activity {
 												if (!isStop) {
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
-													resultList.add(Integer.toString(1));
+													resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 												}
 												break label1;
@@ -3746,7 +3746,7 @@ public class MultiView extends Activity {
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(2));
+												resultList.add(Integer.toString(StaticSet.USER_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
 											break label1;
@@ -3755,7 +3755,7 @@ public class MultiView extends Activity {
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(3));
+												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
 											break label1;
@@ -3764,7 +3764,7 @@ public class MultiView extends Activity {
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(3));
+												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
 											break label1;
@@ -3803,7 +3803,7 @@ public class MultiView extends Activity {
 												if (isStop) break label1;
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(3));
+												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 												break label1;
 											} else {
@@ -3827,7 +3827,7 @@ public class MultiView extends Activity {
 														if (isStop) break label1;
 														camSession.isFirstError = false;
 														camSession.closeVideoStream();
-														resultList.add(Integer.toString(4));
+														resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 														CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 														break label1;
 													}
@@ -3837,7 +3837,7 @@ public class MultiView extends Activity {
 													if (isStop) break label1;
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
-													resultList.add(Integer.toString(6));
+													resultList.add(Integer.toString(StaticSet.IMAGE_SIZE_ERROR));
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 													break label1;
 												} else {
@@ -3889,7 +3889,7 @@ public class MultiView extends Activity {
 									if (isStop) break;
 									camSession.isFirstError = false;
 									camSession.closeVideoStream();
-									resultList.add(Integer.toString(3));
+									resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 									break;
 								}
@@ -3898,7 +3898,7 @@ public class MultiView extends Activity {
 								if (isStop) break;
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(3));
+								resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 								break;
 							}
@@ -3912,7 +3912,7 @@ public class MultiView extends Activity {
 					if (!isStop) {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				} catch (NumberFormatException e1) {
@@ -3921,7 +3921,7 @@ public class MultiView extends Activity {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
 						camSession.closeVideoStream();
-						resultList.add(Integer.toString(3));
+						resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				} catch (IndexOutOfBoundsException e1) {
@@ -3930,7 +3930,7 @@ public class MultiView extends Activity {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
 						camSession.closeVideoStream();
-						resultList.add(Integer.toString(3));
+						resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				}
@@ -4081,7 +4081,7 @@ public class MultiView extends Activity {
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
 
-                                    result_param.add(Integer.toString(1));
+                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                 }
@@ -4098,7 +4098,7 @@ public class MultiView extends Activity {
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
-                                    result_param.add(Integer.toString(1));
+                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                 }
@@ -4147,7 +4147,7 @@ public class MultiView extends Activity {
                                     if (!isAudioStop) {
                                         camSession.isAudioFirstError = false;
 
-                                        result_param.add(Integer.toString(1));
+                                        result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                     }
@@ -4164,7 +4164,7 @@ public class MultiView extends Activity {
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
-                                    result_param.add(Integer.toString(1));
+                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                 }
@@ -4180,7 +4180,7 @@ public class MultiView extends Activity {
                             CommonUtil.Exception(e, MultiView.this.getClass().getName());
 
                             camSession.isAudioFirstError = false;
-                            result_param.add(Integer.toString(1));
+                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                         }
@@ -4226,7 +4226,7 @@ public class MultiView extends Activity {
                                         camSession.isAudioFirstError = false;
                                         camSession.closeAudioStream();
 
-                                        result_param.add(Integer.toString(1));
+                                        result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                     }
                                 }
@@ -4246,7 +4246,7 @@ public class MultiView extends Activity {
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
                                             camSession.closeAudioStream();
-                                            result_param.add(Integer.toString(1));
+                                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                         }
@@ -4258,7 +4258,7 @@ public class MultiView extends Activity {
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
                                             camSession.closeAudioStream();
-                                            result_param.add(Integer.toString(1));
+                                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                         }
@@ -4269,7 +4269,7 @@ public class MultiView extends Activity {
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
                                             camSession.closeAudioStream();
-                                            result_param.add(Integer.toString(1));
+                                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                         }
@@ -4327,7 +4327,7 @@ public class MultiView extends Activity {
 
                                                     camSession.closeAudioStream();
 
-                                                    result_param.add(Integer.toString(1));
+                                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                                 }
 
@@ -4364,7 +4364,7 @@ public class MultiView extends Activity {
 
                                                                 camSession.closeAudioStream();
 
-                                                                result_param.add(Integer.toString(1));
+                                                                result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                                                 CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                                             }
                                                         }
@@ -4398,7 +4398,7 @@ public class MultiView extends Activity {
                                                             if (camSession.isAudioPlayed) {
                                                                 if (player != null) {
                                                                     if (!procAudioPlayForMultiView(audioG711, nSample * 4, viewIndex)) {
-                                                                        result_param.add(Integer.toString(2));
+                                                                        result_param.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
                                                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
 
                                                                         return;
@@ -4417,7 +4417,7 @@ public class MultiView extends Activity {
                                                             if (camSession.isAudioPlayed) {
                                                                 if (player != null) {
                                                                     if (!procAudioPlayForMultiView(myAudioBuffer, nSample, viewIndex)) {
-                                                                        result_param.add(Integer.toString(2));
+                                                                        result_param.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
                                                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
 
                                                                         return;
@@ -4453,7 +4453,7 @@ public class MultiView extends Activity {
                         CommonUtil.Exception(e, MultiView.this.getClass().getName());
 
                         camSession.isAudioFirstError = false;
-                        result_param.add(Integer.toString(1));
+                        result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                     }
@@ -4539,7 +4539,7 @@ public class MultiView extends Activity {
                                 // Failure paths clear isAudioFirstError, so a later empty read
                                 // again gets one reconnect before it is reported as a failure.
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4563,7 +4563,7 @@ public class MultiView extends Activity {
                                 }
 
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4600,7 +4600,7 @@ public class MultiView extends Activity {
                                     return;
                                 }
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4628,7 +4628,7 @@ public class MultiView extends Activity {
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
-                                    resultList.add (Integer.toString (1));
+                                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 }
                                 return;
@@ -4653,7 +4653,7 @@ public class MultiView extends Activity {
 
                         CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                         camSession.isAudioFirstError = false;
-                        resultList.add (Integer.toString (1));
+                        resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
@@ -4694,7 +4694,7 @@ public class MultiView extends Activity {
                         {
                             camSession.isAudioFirstError = false;
                             camSession.closeAudioStream ();
-                            resultList.add (Integer.toString (1));
+                            resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                             CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         }
                         return;
@@ -4727,7 +4727,7 @@ public class MultiView extends Activity {
                         {
                             camSession.isAudioFirstError = false;
                             camSession.closeAudioStream ();
-                            resultList.add (Integer.toString (1));
+                            resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                             CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         }
                         return;
@@ -4750,8 +4750,8 @@ public class MultiView extends Activity {
                                     // failure records audioErrorCode 2 and reports "2".
                                     if (procAudioPlayForMultiView (audioBuffer, nLengthRead, viewIndex) == false)
                                     {
-                                        camSession.audioErrorCode = 2;
-                                        resultList.add (Integer.toString (2));
+                                        camSession.audioErrorCode = StaticSet.AUDIO_CODEC_ERROR;
+                                        resultList.add (Integer.toString (StaticSet.AUDIO_CODEC_ERROR));
                                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                         return;
                                     }
@@ -4777,9 +4777,9 @@ public class MultiView extends Activity {
                     }
                     CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                     camSession.isAudioFirstError = false;
-                    camSession.audioErrorCode = 1;
+                    camSession.audioErrorCode = StaticSet.AUDIO_NETWORK_ERROR;
 
-                    resultList.add (Integer.toString (1));
+                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                 }
             }
@@ -4849,7 +4849,7 @@ public class MultiView extends Activity {
                                 }
 
                                 camSession.isAudioFirstError = false;
-                                resultList.add(Integer.toString(1));
+                                resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4871,7 +4871,7 @@ public class MultiView extends Activity {
                                 }
 
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
