@@ -3128,7 +3128,7 @@ public class MultiView extends Activity {
 	        		
 				}
 	        	
-				byte[] readBuffer = new byte[2048];
+				byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 				int byteRead = 1;
 				try {				
 					if (camSession.isSizeRequired) {
@@ -3137,7 +3137,7 @@ public class MultiView extends Activity {
 		                    
 		                    // read header lines until the size line and the following blank line are found
 		                    do {
-		            			for (int j = 0 ; j < 2048 ; j++) {
+		            			for (int j = 0 ; j < StaticSet.RES_BUF_LENGTH ; j++) {
 		            				readBuffer[j] = 0;
 		            			}
 		            					                    	
@@ -3238,10 +3238,10 @@ public class MultiView extends Activity {
 	
 		                            if (headerString.toString().charAt(0) == '\r' && headerString.toString().charAt(1) == '\n') {
 		                            	endHeader = 1;
-				                        imageSize = 400000;
+				                        imageSize = StaticSet.IMAGE_BUF_LENGTH;
 		                            } else if (headerString.toString().charAt(0) == '\n') {
 		                            	endHeader = 1;
-		                            	imageSize = 400000;
+		                            	imageSize = StaticSet.IMAGE_BUF_LENGTH;
 			                        }                       
 	                            }
 		                            
@@ -3260,7 +3260,7 @@ public class MultiView extends Activity {
 	                    	} while (true);
 						}
 					} else {
-						imageSize = 400000;
+						imageSize = StaticSet.IMAGE_BUF_LENGTH;
 					}
 				} catch (IOException io) {
 					Debug.logmsg(Debug.ERROR, "IOException occurred");
@@ -3277,7 +3277,7 @@ public class MultiView extends Activity {
 				
 				
 				try {
-					if (imageSize > 400000) {
+					if (imageSize > StaticSet.IMAGE_BUF_LENGTH) {
 						Debug.logmsg(Debug.ERROR, "image size si too big1");
 						if (!isStop) {
 							camSession.isFirstError = false;
@@ -3294,7 +3294,7 @@ public class MultiView extends Activity {
 					
 					int readCount;
 					
-					for (int i=0; i < 400000 ; i++) {
+					for (int i=0; i < StaticSet.IMAGE_BUF_LENGTH ; i++) {
 						camSession.imageBuffer[i] = 0;
 					}
 					
@@ -3337,7 +3337,7 @@ public class MultiView extends Activity {
 					if (isStop) {
 						return;
 					}
-					if (readCount == 400000) {
+					if (readCount == StaticSet.IMAGE_BUF_LENGTH) {
 						Debug.logmsg(Debug.ERROR, "image size is too big2");
 						if (!isStop) {
 							camSession.isFirstError = false;
@@ -3415,7 +3415,7 @@ public class MultiView extends Activity {
 	// Reads one part of a multipart server-push stream into readBuffer and returns its length.
 	private int readPush(DataInputStream readStream, byte[] readBuffer, String _boundaryId) {
 		int readCount = 0;
-		byte[] boundarybuffer = new byte[2048];
+		byte[] boundarybuffer = new byte[StaticSet.RES_BUF_LENGTH];
 		int curpos = 0;
 		boolean checkboundary = false;
 		
@@ -3438,7 +3438,7 @@ public class MultiView extends Activity {
 
 				// a leading '-' starts a part header: skip it up to the blank line
 				if (readCount == 0 && readBuffer[0] == '-') {
-					for (int j = 0 ; j < 2048 ; j++) {
+					for (int j = 0 ; j < StaticSet.RES_BUF_LENGTH ; j++) {
 						boundarybuffer[j] = 0;
 					}
 					
@@ -3575,13 +3575,13 @@ public class MultiView extends Activity {
 						return;
 					}
 				}
-				byte[] readBuffer = new byte[2048];
+				byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 				int len;
 				try {
 					label1: while (true) {
 						// The buffer is zeroed before every line so that no bytes from a longer
 						// earlier line remain.
-						for (int i = 0; i < 2048; i++) {
+						for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
 							readBuffer[i] = 0;
 						}
 						len = CommonUtil.readline(camSession.videoReadStream, readBuffer);
@@ -3670,10 +3670,10 @@ public class MultiView extends Activity {
 							// capacity of 400000 is assumed.
 							if (headerString.toString().charAt(0) == '\r' && headerString.toString().charAt(1) == '\n') {
 								flag = 1;
-								imageSize = 400000;
+								imageSize = StaticSet.IMAGE_BUF_LENGTH;
 							} else if (headerString.toString().charAt(0) == '\n') {
 								flag = 1;
-								imageSize = 400000;
+								imageSize = StaticSet.IMAGE_BUF_LENGTH;
 							}
 						}
 						// flag reaches 2 on the blank line that ends the headers. With a size
@@ -3687,8 +3687,8 @@ public class MultiView extends Activity {
 							// The first response body must fit readBuffer, 1 to 2048 bytes. The
 							// 400000 set when sizes are not required always lands in the else
 							// branch below.
-							if (imageSize > 0 && imageSize <= 2048) {
-								for (int i = 0; i < 2048; i++) {
+							if (imageSize > 0 && imageSize <= StaticSet.RES_BUF_LENGTH) {
+								for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
 									readBuffer[i] = 0;
 								}
 								len = CommonUtil.readn(camSession.videoReadStream, readBuffer, 0, imageSize);
@@ -3708,7 +3708,7 @@ public class MultiView extends Activity {
 									camSession.videoWriteStream.writeBytes(reqString);
 									flag = 0;
 									while (true) {
-										for (int i = 0; i < 2048; i++) {
+										for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
 											readBuffer[i] = 0;
 										}
 										len = CommonUtil.readline(camSession.videoReadStream, readBuffer);
@@ -3785,10 +3785,10 @@ public class MultiView extends Activity {
 										} else {
 											if (headerString1.toString().charAt(0) == '\r' && headerString1.toString().charAt(1) == '\n') {
 												flag = 1;
-												imageSize = 400000;
+												imageSize = StaticSet.IMAGE_BUF_LENGTH;
 											} else if (headerString1.toString().charAt(0) == '\n') {
 												flag = 1;
-												imageSize = 400000;
+												imageSize = StaticSet.IMAGE_BUF_LENGTH;
 											}
 										}
 										if (flag > 0 && headerString1.toString().charAt(0) == '\r' && headerString1.toString().charAt(1) == '\n') {
@@ -3798,7 +3798,7 @@ public class MultiView extends Activity {
 											// The image must fit imageBuffer, 0 to 400000 bytes. A
 											// size of 0 passes here and then takes the empty-read
 											// path.
-											if (imageSize < 0 || imageSize > 400000) {
+											if (imageSize < 0 || imageSize > StaticSet.IMAGE_BUF_LENGTH) {
 												Debug.logmsg(Debug.ERROR, "image size si too big1");
 												if (isStop) break label1;
 												camSession.isFirstError = false;
@@ -3808,7 +3808,7 @@ public class MultiView extends Activity {
 												break label1;
 											} else {
 												if (isStop) break label1;
-												for (int i = 0; i < 400000; i++) {
+												for (int i = 0; i < StaticSet.IMAGE_BUF_LENGTH; i++) {
 													camSession.imageBuffer[i] = 0;
 												}
 												len = CommonUtil.readn(camSession.videoReadStream, camSession.imageBuffer, 0, imageSize);
@@ -3832,7 +3832,7 @@ public class MultiView extends Activity {
 														break label1;
 													}
 												} else if (isStop) break label1;
-												else if (len == 400000) {
+												else if (len == StaticSet.IMAGE_BUF_LENGTH) {
 													Debug.logmsg(Debug.ERROR, "image size is too big2");
 													if (isStop) break label1;
 													camSession.isFirstError = false;
@@ -4190,7 +4190,7 @@ public class MultiView extends Activity {
                 }
 
                 try {
-                    byte[] readBuffer = new byte[2048];
+                    byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
                     //read header lines until the header end is reached
                     while (true) {
                         // The buffer is cleared before every line so text left from a longer
@@ -4300,10 +4300,10 @@ public class MultiView extends Activity {
                                             // that same line.
                                             if (strFile.toString().charAt(0) == '\r' && strFile.toString().charAt(1) == '\n') {
                                                 flag = 1;
-                                                fileSize = 4096;
+                                                fileSize = StaticSet.AUDIO_BUF_LENGTH;
                                             } else if (strFile.toString().charAt(0) == '\n') {
                                                 flag = 1;
-                                                fileSize = 4096;
+                                                fileSize = StaticSet.AUDIO_BUF_LENGTH;
                                             }
                                         }
 
@@ -4319,7 +4319,7 @@ public class MultiView extends Activity {
 
                                         if (flag == 2) {
                                             // Larger chunks would overflow audioBuffer.
-                                            if (fileSize > 4096) {
+                                            if (fileSize > StaticSet.AUDIO_BUF_LENGTH) {
                                                 Debug.logmsg(Debug.ERROR, "audio size is too big1");
 
                                                 if (!isAudioStop) {
@@ -4335,7 +4335,7 @@ public class MultiView extends Activity {
                                             }
 
                                             if (!isAudioStop) {
-                                                for (int i = 0; i < 4096; i++) {
+                                                for (int i = 0; i < StaticSet.AUDIO_BUF_LENGTH; i++) {
                                                     audioBuffer[i] = 0;
                                                 }
 
@@ -4408,7 +4408,7 @@ public class MultiView extends Activity {
                                                         } else {
                                                             // Other codecs are handed to the player as received,
                                                             // minus the framing offsets.
-                                                            myAudioBuffer = new byte[4096];
+                                                            myAudioBuffer = new byte[StaticSet.AUDIO_BUF_LENGTH];
 
                                                             int nSample = length;
                                                             nSample = nSample - camSession.audioStartOffset - camSession.audioEndOffset;
@@ -4662,7 +4662,7 @@ public class MultiView extends Activity {
 
                 try
                 {
-                    for (int i = 0; i < 4096; i++)
+                    for (int i = 0; i < StaticSet.AUDIO_BUF_LENGTH; i++)
                     {
                         audioBuffer[i] = 0;
                     }
