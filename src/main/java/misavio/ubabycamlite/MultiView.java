@@ -4530,7 +4530,7 @@ public class MultiView extends Activity {
                             // failures too.
                             if ((nStatusCode >= 300) || (nStatusCode <= 0))
                             {
-                                Debug.logmsg (1, "Http Audio Request send Error: " + nStatusCode);
+                                Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nStatusCode);
                                 if (isAudioStop)
                                 {
                                     return;
@@ -4555,7 +4555,7 @@ public class MultiView extends Activity {
                             HttpEntity entity = response.getEntity();
                             if (entity == null)
                             {
-                                Debug.logmsg (1, "Audio Request get entity Error");
+                                Debug.logmsg (Debug.ERROR, "Audio Request get entity Error");
 
                                 if (isAudioStop)
                                 {
@@ -4585,7 +4585,7 @@ public class MultiView extends Activity {
                             else // for HTTPS
                             {
                                 HttpsURLConnection newConn = (HttpsURLConnection) url.openConnection();
-                                Debug.logmsg (1, "HTTPS Audio");
+                                Debug.logmsg (Debug.ERROR, "HTTPS Audio");
                                 // The verifier declared above is set on this connection only.
                                 newConn.setHostnameVerifier (DO_NOT_VERIFY);
                                 camSession.audioConn = newConn;
@@ -4593,7 +4593,7 @@ public class MultiView extends Activity {
 
                             if (camSession.audioConn == null)
                             {
-                                Debug.logmsg (1, "Image Request send Error");
+                                Debug.logmsg (Debug.ERROR, "Image Request send Error");
 
                                 if (isAudioStop)
                                 {
@@ -4623,7 +4623,7 @@ public class MultiView extends Activity {
 
                             if ((nResponseCode >= 300) || (nResponseCode <= 0))
                             {
-                                Debug.logmsg (1, "Http Audio Request send Error: " + nResponseCode);
+                                Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nResponseCode);
 
                                 if (isAudioStop == false)
                                 {
@@ -4645,7 +4645,7 @@ public class MultiView extends Activity {
                     }
                     catch (IOException e)
                     {
-                        Debug.logmsg (1, "Http Audio Request send Error");
+                        Debug.logmsg (Debug.ERROR, "Http Audio Request send Error");
                         if (isAudioStop)
                         {
                             return;
@@ -4657,7 +4657,7 @@ public class MultiView extends Activity {
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
-                    Debug.logmsg (1, "Http Audio Request success");
+                    Debug.logmsg (Debug.ERROR, "Http Audio Request success");
                 }
 
                 try
@@ -4678,7 +4678,7 @@ public class MultiView extends Activity {
                     {
                         if (camSession.isAudioFirstError == false)  // no read error at first time
                         {
-                            Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                            Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                             if (isAudioStop == false)
                             {
                                 camSession.isAudioFirstError = true;
@@ -4689,7 +4689,7 @@ public class MultiView extends Activity {
                             return;
                         }
                         // audio read error occurred
-                        Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                        Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                         if (isAudioStop == false)
                         {
                             camSession.isAudioFirstError = false;
@@ -4711,7 +4711,7 @@ public class MultiView extends Activity {
                     {
                         if (camSession.isAudioFirstError == false)  // no read error at first time
                         {
-                            Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                            Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                             if (isAudioStop == false)
                             {
                                 camSession.isAudioFirstError = true;
@@ -4722,7 +4722,7 @@ public class MultiView extends Activity {
                             return;
                         }
                         // audio read error occurred
-                        Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                        Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                         if (isAudioStop == false)
                         {
                             camSession.isAudioFirstError = false;
@@ -4770,7 +4770,7 @@ public class MultiView extends Activity {
                 catch (IOException e)
                 {
                     // read fail
-                    Debug.logmsg (1, "IOException occurred");
+                    Debug.logmsg (Debug.ERROR, "IOException occurred");
                     if (isAudioStop)
                     {
                         return;
@@ -4863,7 +4863,7 @@ public class MultiView extends Activity {
                             HttpEntity entity = response.getEntity ();
                             if (entity == null)
                             {
-                                Debug.logmsg (1, "Audio Request get entity Error");
+                                Debug.logmsg (Debug.ERROR, "Audio Request get entity Error");
 
                                 if (isAudioStop)
                                 {
@@ -4892,7 +4892,7 @@ public class MultiView extends Activity {
                             else // for HTTPS
                             {
                                 HttpsURLConnection newConn = (HttpsURLConnection) url.openConnection();
-                                Debug.logmsg (1, "HTTPS Audio");
+                                Debug.logmsg (Debug.ERROR, "HTTPS Audio");
                                 newConn.setHostnameVerifier (DO_NOT_VERIFY);
                                 camSession.audioConn = newConn;
                             }
