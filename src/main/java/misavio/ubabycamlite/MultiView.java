@@ -3406,7 +3406,7 @@ public class MultiView extends Activity {
 	        }
 	    });
     	
-    	camSessionList.get(viewIndex).thread.setPriority(5);
+    	camSessionList.get(viewIndex).thread.setPriority(Thread.NORM_PRIORITY);
     	
    	
     	camSessionList.get(viewIndex).thread.start();
@@ -4785,8 +4785,7 @@ public class MultiView extends Activity {
             }
         });
 
-        // MIN_PRIORITY + 4 is 1 + 4 = 5, the same as NORM_PRIORITY.
-        audioThread.setPriority(Thread.MIN_PRIORITY + 4);
+        audioThread.setPriority(Thread.NORM_PRIORITY);
         audioThread.start ();
     }
 
