@@ -3018,7 +3018,7 @@ public class MultiView extends Activity {
 	            		    CredentialsProvider cp = new BasicCredentialsProvider();
 	            		    cp.setCredentials(scope, creds);
 	            		    HttpContext credContext = new BasicHttpContext();
-	            		    credContext.setAttribute("http.auth.credentials-provider", cp);
+	            		    credContext.setAttribute(ClientContext.CREDS_PROVIDER, cp);
 	            		     
 	            		    HttpGet job = new HttpGet(camSession.httpVideoRequest);
 	            		
@@ -4519,7 +4519,7 @@ public class MultiView extends Activity {
                             // HttpClient looks up the credentials provider under this key, so the
                             // digest challenge is answered with the session's user name and
                             // password.
-                            localcontext.setAttribute ("http.auth.credentials-provider", pCredentialsProvider);
+                            localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
 
                             HttpGet imgRequest = new HttpGet (camSession.httpAudioRequest);
                             HttpResponse response = camSession.audioHttpClient.execute (targetHost, imgRequest, localcontext);
@@ -4831,7 +4831,7 @@ public class MultiView extends Activity {
                             pCredentialsProvider.setCredentials (pAuthScope, pUserCreds);
 
                             HttpContext localcontext = new BasicHttpContext ();
-                            localcontext.setAttribute ("http.auth.credentials-provider", pCredentialsProvider);
+                            localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
 
                             HttpGet imgRequest = new HttpGet (camSession.httpAudioRequest);
                             HttpResponse response = camSession.audioHttpClient.execute (targetHost, imgRequest, localcontext);
