@@ -3578,7 +3578,7 @@ public class MultiView extends Activity {
 				byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 				int len;
 				try {
-					label1: while (true) {
+					headerLoop: while (true) {
 						// The buffer is zeroed before every line so that no bytes from a longer
 						// earlier line remain.
 						for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
@@ -3712,7 +3712,7 @@ public class MultiView extends Activity {
 											readBuffer[i] = 0;
 										}
 										len = CommonUtil.readline(camSession.videoReadStream, readBuffer);
-										if (isStop) break label1;
+										if (isStop) break headerLoop;
 										if (len <= 0) {
 											if (!camSession.isFirstError) {
 												Debug.logmsg(Debug.ERROR, "Read error occured firstly in header " + len);
@@ -3722,7 +3722,7 @@ public class MultiView extends Activity {
 													camSession.closeVideoStream();
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
 												}
-												break label1;
+												break headerLoop;
 											} else {
 												Debug.logmsg(Debug.ERROR, "Read error occured secondly in header");
 												if (!isStop) {
@@ -3731,14 +3731,14 @@ public class MultiView extends Activity {
 													resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 												}
-												break label1;
+												break headerLoop;
 											}
 										}
 										if (Debug.isDebugMode()) {
 											StringBuffer temp = new StringBuffer();
 											temp.append(new String(readBuffer, 0, len));
 										}
-										if (isStop) break label1;
+										if (isStop) break headerLoop;
 										StringBuffer headerString1 = new StringBuffer();
 										headerString1.append(new String(readBuffer, 0, len));
 										if (headerString1.toString().contains("401 Un") || headerString1.toString().contains("401 un")) {
@@ -3749,7 +3749,7 @@ public class MultiView extends Activity {
 												resultList.add(Integer.toString(StaticSet.USER_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
-											break label1;
+											break headerLoop;
 										} else if (headerString1.toString().contains("404 Not") || headerString1.toString().contains("404 not")) {
 											Debug.logmsg(Debug.ERROR, "not found error");
 											if (!isStop) {
@@ -3758,7 +3758,7 @@ public class MultiView extends Activity {
 												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
-											break label1;
+											break headerLoop;
 										} else if (headerString1.toString().contains("400 Bad") || headerString1.toString().contains("400 bad")) {
 											Debug.logmsg(Debug.ERROR, "bad request error");
 											if (!isStop) {
@@ -3767,7 +3767,7 @@ public class MultiView extends Activity {
 												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
-											break label1;
+											break headerLoop;
 										}
 										if (camSession.isSizeRequired) {
 											if (headerString1.toString().indexOf(camSession.sizeIdentifier) >= 0) {
@@ -3800,51 +3800,51 @@ public class MultiView extends Activity {
 											// path.
 											if (imageSize < 0 || imageSize > StaticSet.IMAGE_BUF_LENGTH) {
 												Debug.logmsg(Debug.ERROR, "image size si too big1");
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
 												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
-												break label1;
+												break headerLoop;
 											} else {
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												for (int i = 0; i < StaticSet.IMAGE_BUF_LENGTH; i++) {
 													camSession.imageBuffer[i] = 0;
 												}
 												len = CommonUtil.readn(camSession.videoReadStream, camSession.imageBuffer, 0, imageSize);
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												if (len <= 0) {
 													if (!camSession.isFirstError) {
 														Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
-														if (isStop) break label1;
+														if (isStop) break headerLoop;
 														camSession.isFirstError = true;
 														camSession.isFirstConnection = true;
 														camSession.closeVideoStream();
 														CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
-														break label1;
+														break headerLoop;
 													} else {
 														Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
-														if (isStop) break label1;
+														if (isStop) break headerLoop;
 														camSession.isFirstError = false;
 														camSession.closeVideoStream();
 														resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 														CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
-														break label1;
+														break headerLoop;
 													}
-												} else if (isStop) break label1;
+												} else if (isStop) break headerLoop;
 												else if (len == StaticSet.IMAGE_BUF_LENGTH) {
 													Debug.logmsg(Debug.ERROR, "image size is too big2");
-													if (isStop) break label1;
+													if (isStop) break headerLoop;
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
 													resultList.add(Integer.toString(StaticSet.IMAGE_SIZE_ERROR));
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
-													break label1;
+													break headerLoop;
 												} else {
 													camSession.isConnectionSuccess = true;
 												}
 												camSession.isFirstError = false;
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												// Without keep-connect, the socket is closed after
 												// every frame and the next run reconnects.
 												if (!camSession.imageKeepConnect) {
@@ -3877,12 +3877,12 @@ public class MultiView extends Activity {
 														camSession.imageBitmap = BitmapFactory.decodeByteArray(camSession.imageBuffer, camSession.imageStartOffset, len - camSession.imageStartOffset - camSession.imageEndOffset);
 													}
 												}
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
-												break label1;
+												break headerLoop;
 											}
 										}
-										if (isStop) break label1;
+										if (isStop) break headerLoop;
 									}
 								} else {
 									Debug.logmsg(Debug.ERROR, "res string error");
