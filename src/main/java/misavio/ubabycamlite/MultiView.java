@@ -3020,10 +3020,10 @@ public class MultiView extends Activity {
 	            		    HttpContext credContext = new BasicHttpContext();
 	            		    credContext.setAttribute(ClientContext.CREDS_PROVIDER, cp);
 	            		     
-	            		    HttpGet job = new HttpGet(camSession.httpVideoRequest);
+	            		    HttpGet httpGet = new HttpGet(camSession.httpVideoRequest);
 	            		
 	            			
-	        				HttpResponse response = camSession.videoHttpClient.execute(targetHost, job, credContext);
+	        				HttpResponse response = camSession.videoHttpClient.execute(targetHost, httpGet, credContext);
 	        				
 	        	 			int status = response.getStatusLine().getStatusCode();
 	        				
@@ -4521,8 +4521,8 @@ public class MultiView extends Activity {
                             // password.
                             localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
 
-                            HttpGet imgRequest = new HttpGet (camSession.httpAudioRequest);
-                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, imgRequest, localcontext);
+                            HttpGet audioRequest = new HttpGet (camSession.httpAudioRequest);
+                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, audioRequest, localcontext);
 
                             int nStatusCode = response.getStatusLine().getStatusCode();
 
@@ -4833,8 +4833,8 @@ public class MultiView extends Activity {
                             HttpContext localcontext = new BasicHttpContext ();
                             localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
 
-                            HttpGet imgRequest = new HttpGet (camSession.httpAudioRequest);
-                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, imgRequest, localcontext);
+                            HttpGet audioRequest = new HttpGet (camSession.httpAudioRequest);
+                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, audioRequest, localcontext);
 
                             int nStatusCode = response.getStatusLine().getStatusCode();
 
