@@ -4567,11 +4567,9 @@ public class MultiView extends Activity {
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
-                            InputStream audioImgInputStream = entity.getContent ();
-
                             // Kept in the session so that later passes, which skip the connect
                             // block, read from the same stream.
-                            camSession.audioIn = audioImgInputStream;
+                            camSession.audioIn = entity.getContent ();
                             camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                         }
                         else    // Basic authentication
@@ -4874,10 +4872,8 @@ public class MultiView extends Activity {
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
-                            InputStream audioImgInputStream = entity.getContent ();
-
                             // Kept in the session so that later passes read from the same stream.
-                            camSession.audioIn = audioImgInputStream;
+                            camSession.audioIn = entity.getContent ();
                             camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                         }
                         else    // Basic authentication
