@@ -3171,11 +3171,6 @@ public class MultiView extends Activity {
 		                        	}
 		                        }
 		                        	
-		                        if (Debug.isDebugMode()) {
-		                        	StringBuffer temp = new StringBuffer();
-		     
-		                        	temp.append(new String(readBuffer, 0, byteRead));
-		                        }
 		                        if (isStop) {
 		                        	return;
 		                        }
@@ -3610,10 +3605,6 @@ public class MultiView extends Activity {
 								break;
 							}
 						}
-						if (Debug.isDebugMode()) {
-							StringBuffer temp = new StringBuffer();
-							temp.append(new String(readBuffer, 0, len));
-						}
 						if (isStop) break;
 						StringBuffer headerString = new StringBuffer();
 						headerString.append(new String(readBuffer, 0, len));
@@ -3733,10 +3724,6 @@ public class MultiView extends Activity {
 												}
 												break headerLoop;
 											}
-										}
-										if (Debug.isDebugMode()) {
-											StringBuffer temp = new StringBuffer();
-											temp.append(new String(readBuffer, 0, len));
 										}
 										if (isStop) break headerLoop;
 										StringBuffer headerString1 = new StringBuffer();
@@ -4231,11 +4218,6 @@ public class MultiView extends Activity {
                                     }
                                 }
                             } else {
-                                if(Debug.isDebugMode()) {
-                                    StringBuffer temp = new StringBuffer();
-                                    temp.append(new String(readBuffer,0,length));
-                                }
-
                                 if (!isAudioStop) {
                                     strFile.append(new String(readBuffer, 0, length));
 
