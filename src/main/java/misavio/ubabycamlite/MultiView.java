@@ -3018,12 +3018,12 @@ public class MultiView extends Activity {
 	            		    CredentialsProvider cp = new BasicCredentialsProvider();
 	            		    cp.setCredentials(scope, creds);
 	            		    HttpContext credContext = new BasicHttpContext();
-	            		    credContext.setAttribute("http.auth.credentials-provider", cp);
+	            		    credContext.setAttribute(ClientContext.CREDS_PROVIDER, cp);
 	            		     
-	            		    HttpGet job = new HttpGet(camSession.httpVideoRequest);
+	            		    HttpGet httpGet = new HttpGet(camSession.httpVideoRequest);
 	            		
 	            			
-	        				HttpResponse response = camSession.videoHttpClient.execute(targetHost, job, credContext);
+	        				HttpResponse response = camSession.videoHttpClient.execute(targetHost, httpGet, credContext);
 	        				
 	        	 			int status = response.getStatusLine().getStatusCode();
 	        				
@@ -3033,7 +3033,7 @@ public class MultiView extends Activity {
 	        						return;
 	        					}
 	        					camSession.isFirstError = false;
-	        					resultList.add(Integer.toString(1));
+	        					resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 	        				    CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);				
 	        					return;
 	        				}
@@ -3047,7 +3047,7 @@ public class MultiView extends Activity {
 	        					Debug.logmsg(Debug.ERROR, "Audio Request get entity Error");
 	        					if (!isStop) {
 		        					camSession.isFirstError = false;
-		        					resultList.add(Integer.toString(1));
+		        					resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		        				    CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);				
 	        					}
 	        					return;
@@ -3073,7 +3073,7 @@ public class MultiView extends Activity {
 		                    	Debug.logmsg(Debug.ERROR, "Image Request send Error");
 		                    	if (!isStop) {
 		                    		camSession.isFirstError = false;
-		                    		resultList.add(Integer.toString(1));
+		                    		resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		                         	CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                    	}
 		                    	return;
@@ -3096,7 +3096,7 @@ public class MultiView extends Activity {
 		                    	Debug.logmsg(Debug.ERROR, "Http Video Request send Error: " + res);
 		                    	if (!isStop) {
 		                    		camSession.isFirstError = false;	
-		                    		resultList.add(Integer.toString(1));
+		                    		resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		                    		CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                    	}
 		                    	return;
@@ -3120,7 +3120,7 @@ public class MultiView extends Activity {
 						if (!isStop) {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3128,7 +3128,7 @@ public class MultiView extends Activity {
 	        		
 				}
 	        	
-				byte[] readBuffer = new byte[2048];
+				byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 				int byteRead = 1;
 				try {				
 					if (camSession.isSizeRequired) {
@@ -3137,7 +3137,7 @@ public class MultiView extends Activity {
 		                    
 		                    // read header lines until the size line and the following blank line are found
 		                    do {
-		            			for (int j = 0 ; j < 2048 ; j++) {
+		            			for (int j = 0 ; j < StaticSet.RES_BUF_LENGTH ; j++) {
 		            				readBuffer[j] = 0;
 		            			}
 		            					                    	
@@ -3164,18 +3164,13 @@ public class MultiView extends Activity {
 			                    			camSession.isFirstError = false;
 			                    			camSession.closeVideoStream();
 		               					
-			                    			resultList.add(Integer.toString(1));
+			                    			resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 			            					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                        		}
 		        						return;
 		                        	}
 		                        }
 		                        	
-		                        if (Debug.isDebugMode()) {
-		                        	StringBuffer temp = new StringBuffer();
-		     
-		                        	temp.append(new String(readBuffer, 0, byteRead));
-		                        }
 		                        if (isStop) {
 		                        	return;
 		                        }
@@ -3190,7 +3185,7 @@ public class MultiView extends Activity {
 			                     	}       
 			                     	camSession.isFirstError = false;
 			                    	camSession.closeVideoStream();
-			    					resultList.add(Integer.toString(2));
+			    					resultList.add(Integer.toString(StaticSet.USER_ERROR));
 			    					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 			    					return;
 		                        }          
@@ -3201,7 +3196,7 @@ public class MultiView extends Activity {
 		                     		}       
 		                     		camSession.isFirstError = false;
 		                    		camSession.closeVideoStream();
-			    					resultList.add(Integer.toString(3));
+			    					resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 			    					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 			    					return;
 		                        }          
@@ -3214,7 +3209,7 @@ public class MultiView extends Activity {
 		                      
 		                     		camSession.isFirstError = false;
 			                     	camSession.closeVideoStream();
-			    					resultList.add(Integer.toString(3));
+			    					resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 			    					CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		                     		return;
 		                        }    
@@ -3238,10 +3233,10 @@ public class MultiView extends Activity {
 	
 		                            if (headerString.toString().charAt(0) == '\r' && headerString.toString().charAt(1) == '\n') {
 		                            	endHeader = 1;
-				                        imageSize = 400000;
+				                        imageSize = StaticSet.IMAGE_BUF_LENGTH;
 		                            } else if (headerString.toString().charAt(0) == '\n') {
 		                            	endHeader = 1;
-		                            	imageSize = 400000;
+		                            	imageSize = StaticSet.IMAGE_BUF_LENGTH;
 			                        }                       
 	                            }
 		                            
@@ -3260,14 +3255,14 @@ public class MultiView extends Activity {
 	                    	} while (true);
 						}
 					} else {
-						imageSize = 400000;
+						imageSize = StaticSet.IMAGE_BUF_LENGTH;
 					}
 				} catch (IOException io) {
 					Debug.logmsg(Debug.ERROR, "IOException occurred");
 					if (!isStop) {
 						CommonUtil.Exception(io, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
-        				resultList.add(Integer.toString(1));
+        				resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
         				CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);	
 					} 
 					return;
@@ -3277,13 +3272,13 @@ public class MultiView extends Activity {
 				
 				
 				try {
-					if (imageSize > 400000) {
+					if (imageSize > StaticSet.IMAGE_BUF_LENGTH) {
 						Debug.logmsg(Debug.ERROR, "image size si too big1");
 						if (!isStop) {
 							camSession.isFirstError = false;
 							camSession.closeVideoStream();
 							
-							resultList.add(Integer.toString(3));
+							resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3294,7 +3289,7 @@ public class MultiView extends Activity {
 					
 					int readCount;
 					
-					for (int i=0; i < 400000 ; i++) {
+					for (int i=0; i < StaticSet.IMAGE_BUF_LENGTH ; i++) {
 						camSession.imageBuffer[i] = 0;
 					}
 					
@@ -3317,7 +3312,7 @@ public class MultiView extends Activity {
 			        			camSession.isFirstConnection = true;
 			        			camSession.closeVideoStream();
 			        		
-			        			resultList.add(Integer.toString(4));
+			        			resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 			        			CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							return;
@@ -3327,7 +3322,7 @@ public class MultiView extends Activity {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
 							
-								resultList.add(Integer.toString(4));
+								resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							
@@ -3337,13 +3332,13 @@ public class MultiView extends Activity {
 					if (isStop) {
 						return;
 					}
-					if (readCount == 400000) {
+					if (readCount == StaticSet.IMAGE_BUF_LENGTH) {
 						Debug.logmsg(Debug.ERROR, "image size is too big2");
 						if (!isStop) {
 							camSession.isFirstError = false;
 							camSession.closeVideoStream();
 							
-							resultList.add(Integer.toString(6));
+							resultList.add(Integer.toString(StaticSet.IMAGE_SIZE_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						
@@ -3399,14 +3394,14 @@ public class MultiView extends Activity {
 		            if (!isStop) {
 		            	CommonUtil.Exception(io1, MultiView.this.getClass().getName());
 		            	camSession.isFirstError = false;
-		            	resultList.add(Integer.toString(1));
+		            	resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 		            	CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 		            }
 				}
 	        }
 	    });
     	
-    	camSessionList.get(viewIndex).thread.setPriority(5);
+    	camSessionList.get(viewIndex).thread.setPriority(Thread.NORM_PRIORITY);
     	
    	
     	camSessionList.get(viewIndex).thread.start();
@@ -3415,7 +3410,7 @@ public class MultiView extends Activity {
 	// Reads one part of a multipart server-push stream into readBuffer and returns its length.
 	private int readPush(DataInputStream readStream, byte[] readBuffer, String _boundaryId) {
 		int readCount = 0;
-		byte[] boundarybuffer = new byte[2048];
+		byte[] boundarybuffer = new byte[StaticSet.RES_BUF_LENGTH];
 		int curpos = 0;
 		boolean checkboundary = false;
 		
@@ -3438,7 +3433,7 @@ public class MultiView extends Activity {
 
 				// a leading '-' starts a part header: skip it up to the blank line
 				if (readCount == 0 && readBuffer[0] == '-') {
-					for (int j = 0 ; j < 2048 ; j++) {
+					for (int j = 0 ; j < StaticSet.RES_BUF_LENGTH ; j++) {
 						boundarybuffer[j] = 0;
 					}
 					
@@ -3559,7 +3554,7 @@ public class MultiView extends Activity {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
 							camSession.isFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
@@ -3569,19 +3564,19 @@ public class MultiView extends Activity {
 							CommonUtil.Exception(e, MultiView.this.getClass().getName());
 							camSession.isAudioFirstError = false;
 							camSession.isFirstError = false;
-							resultList.add(Integer.toString(1));
+							resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 							CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 						}
 						return;
 					}
 				}
-				byte[] readBuffer = new byte[2048];
+				byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
 				int len;
 				try {
-					label1: while (true) {
+					headerLoop: while (true) {
 						// The buffer is zeroed before every line so that no bytes from a longer
 						// earlier line remain.
-						for (int i = 0; i < 2048; i++) {
+						for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
 							readBuffer[i] = 0;
 						}
 						len = CommonUtil.readline(camSession.videoReadStream, readBuffer);
@@ -3604,15 +3599,11 @@ public class MultiView extends Activity {
 								if (!isStop) {
 									camSession.isFirstError = false;
 									camSession.closeVideoStream();
-									resultList.add(Integer.toString(1));
+									resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 								}
 								break;
 							}
-						}
-						if (Debug.isDebugMode()) {
-							StringBuffer temp = new StringBuffer();
-							temp.append(new String(readBuffer, 0, len));
 						}
 						if (isStop) break;
 						StringBuffer headerString = new StringBuffer();
@@ -3624,7 +3615,7 @@ public class MultiView extends Activity {
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(2));
+								resultList.add(Integer.toString(StaticSet.USER_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							break;
@@ -3633,7 +3624,7 @@ public class MultiView extends Activity {
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(3));
+								resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							break;
@@ -3642,7 +3633,7 @@ public class MultiView extends Activity {
 							if (!isStop) {
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(3));
+								resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 							}
 							break;
@@ -3670,10 +3661,10 @@ public class MultiView extends Activity {
 							// capacity of 400000 is assumed.
 							if (headerString.toString().charAt(0) == '\r' && headerString.toString().charAt(1) == '\n') {
 								flag = 1;
-								imageSize = 400000;
+								imageSize = StaticSet.IMAGE_BUF_LENGTH;
 							} else if (headerString.toString().charAt(0) == '\n') {
 								flag = 1;
-								imageSize = 400000;
+								imageSize = StaticSet.IMAGE_BUF_LENGTH;
 							}
 						}
 						// flag reaches 2 on the blank line that ends the headers. With a size
@@ -3687,8 +3678,8 @@ public class MultiView extends Activity {
 							// The first response body must fit readBuffer, 1 to 2048 bytes. The
 							// 400000 set when sizes are not required always lands in the else
 							// branch below.
-							if (imageSize > 0 && imageSize <= 2048) {
-								for (int i = 0; i < 2048; i++) {
+							if (imageSize > 0 && imageSize <= StaticSet.RES_BUF_LENGTH) {
+								for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
 									readBuffer[i] = 0;
 								}
 								len = CommonUtil.readn(camSession.videoReadStream, readBuffer, 0, imageSize);
@@ -3708,11 +3699,11 @@ public class MultiView extends Activity {
 									camSession.videoWriteStream.writeBytes(reqString);
 									flag = 0;
 									while (true) {
-										for (int i = 0; i < 2048; i++) {
+										for (int i = 0; i < StaticSet.RES_BUF_LENGTH; i++) {
 											readBuffer[i] = 0;
 										}
 										len = CommonUtil.readline(camSession.videoReadStream, readBuffer);
-										if (isStop) break label1;
+										if (isStop) break headerLoop;
 										if (len <= 0) {
 											if (!camSession.isFirstError) {
 												Debug.logmsg(Debug.ERROR, "Read error occured firstly in header " + len);
@@ -3722,23 +3713,19 @@ public class MultiView extends Activity {
 													camSession.closeVideoStream();
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
 												}
-												break label1;
+												break headerLoop;
 											} else {
 												Debug.logmsg(Debug.ERROR, "Read error occured secondly in header");
 												if (!isStop) {
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
-													resultList.add(Integer.toString(1));
+													resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 												}
-												break label1;
+												break headerLoop;
 											}
 										}
-										if (Debug.isDebugMode()) {
-											StringBuffer temp = new StringBuffer();
-											temp.append(new String(readBuffer, 0, len));
-										}
-										if (isStop) break label1;
+										if (isStop) break headerLoop;
 										StringBuffer headerString1 = new StringBuffer();
 										headerString1.append(new String(readBuffer, 0, len));
 										if (headerString1.toString().contains("401 Un") || headerString1.toString().contains("401 un")) {
@@ -3746,28 +3733,28 @@ public class MultiView extends Activity {
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(2));
+												resultList.add(Integer.toString(StaticSet.USER_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
-											break label1;
+											break headerLoop;
 										} else if (headerString1.toString().contains("404 Not") || headerString1.toString().contains("404 not")) {
 											Debug.logmsg(Debug.ERROR, "not found error");
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(3));
+												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
-											break label1;
+											break headerLoop;
 										} else if (headerString1.toString().contains("400 Bad") || headerString1.toString().contains("400 bad")) {
 											Debug.logmsg(Debug.ERROR, "bad request error");
 											if (!isStop) {
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(3));
+												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 											}
-											break label1;
+											break headerLoop;
 										}
 										if (camSession.isSizeRequired) {
 											if (headerString1.toString().indexOf(camSession.sizeIdentifier) >= 0) {
@@ -3785,10 +3772,10 @@ public class MultiView extends Activity {
 										} else {
 											if (headerString1.toString().charAt(0) == '\r' && headerString1.toString().charAt(1) == '\n') {
 												flag = 1;
-												imageSize = 400000;
+												imageSize = StaticSet.IMAGE_BUF_LENGTH;
 											} else if (headerString1.toString().charAt(0) == '\n') {
 												flag = 1;
-												imageSize = 400000;
+												imageSize = StaticSet.IMAGE_BUF_LENGTH;
 											}
 										}
 										if (flag > 0 && headerString1.toString().charAt(0) == '\r' && headerString1.toString().charAt(1) == '\n') {
@@ -3798,53 +3785,53 @@ public class MultiView extends Activity {
 											// The image must fit imageBuffer, 0 to 400000 bytes. A
 											// size of 0 passes here and then takes the empty-read
 											// path.
-											if (imageSize < 0 || imageSize > 400000) {
+											if (imageSize < 0 || imageSize > StaticSet.IMAGE_BUF_LENGTH) {
 												Debug.logmsg(Debug.ERROR, "image size si too big1");
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												camSession.isFirstError = false;
 												camSession.closeVideoStream();
-												resultList.add(Integer.toString(3));
+												resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
-												break label1;
+												break headerLoop;
 											} else {
-												if (isStop) break label1;
-												for (int i = 0; i < 400000; i++) {
+												if (isStop) break headerLoop;
+												for (int i = 0; i < StaticSet.IMAGE_BUF_LENGTH; i++) {
 													camSession.imageBuffer[i] = 0;
 												}
 												len = CommonUtil.readn(camSession.videoReadStream, camSession.imageBuffer, 0, imageSize);
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												if (len <= 0) {
 													if (!camSession.isFirstError) {
 														Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
-														if (isStop) break label1;
+														if (isStop) break headerLoop;
 														camSession.isFirstError = true;
 														camSession.isFirstConnection = true;
 														camSession.closeVideoStream();
 														CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
-														break label1;
+														break headerLoop;
 													} else {
 														Debug.logmsg(Debug.ERROR, "Image read error. image size is 0(first)");
-														if (isStop) break label1;
+														if (isStop) break headerLoop;
 														camSession.isFirstError = false;
 														camSession.closeVideoStream();
-														resultList.add(Integer.toString(4));
+														resultList.add(Integer.toString(StaticSet.IMAGE_ERROR));
 														CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
-														break label1;
+														break headerLoop;
 													}
-												} else if (isStop) break label1;
-												else if (len == 400000) {
+												} else if (isStop) break headerLoop;
+												else if (len == StaticSet.IMAGE_BUF_LENGTH) {
 													Debug.logmsg(Debug.ERROR, "image size is too big2");
-													if (isStop) break label1;
+													if (isStop) break headerLoop;
 													camSession.isFirstError = false;
 													camSession.closeVideoStream();
-													resultList.add(Integer.toString(6));
+													resultList.add(Integer.toString(StaticSet.IMAGE_SIZE_ERROR));
 													CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
-													break label1;
+													break headerLoop;
 												} else {
 													camSession.isConnectionSuccess = true;
 												}
 												camSession.isFirstError = false;
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												// Without keep-connect, the socket is closed after
 												// every frame and the next run reconnects.
 												if (!camSession.imageKeepConnect) {
@@ -3877,19 +3864,19 @@ public class MultiView extends Activity {
 														camSession.imageBitmap = BitmapFactory.decodeByteArray(camSession.imageBuffer, camSession.imageStartOffset, len - camSession.imageStartOffset - camSession.imageEndOffset);
 													}
 												}
-												if (isStop) break label1;
+												if (isStop) break headerLoop;
 												CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_success", resultList);
-												break label1;
+												break headerLoop;
 											}
 										}
-										if (isStop) break label1;
+										if (isStop) break headerLoop;
 									}
 								} else {
 									Debug.logmsg(Debug.ERROR, "res string error");
 									if (isStop) break;
 									camSession.isFirstError = false;
 									camSession.closeVideoStream();
-									resultList.add(Integer.toString(3));
+									resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 									CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 									break;
 								}
@@ -3898,7 +3885,7 @@ public class MultiView extends Activity {
 								if (isStop) break;
 								camSession.isFirstError = false;
 								camSession.closeVideoStream();
-								resultList.add(Integer.toString(3));
+								resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 								CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 								break;
 							}
@@ -3912,7 +3899,7 @@ public class MultiView extends Activity {
 					if (!isStop) {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
-						resultList.add(Integer.toString(1));
+						resultList.add(Integer.toString(StaticSet.NETWORK_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				} catch (NumberFormatException e1) {
@@ -3921,7 +3908,7 @@ public class MultiView extends Activity {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
 						camSession.closeVideoStream();
-						resultList.add(Integer.toString(3));
+						resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				} catch (IndexOutOfBoundsException e1) {
@@ -3930,7 +3917,7 @@ public class MultiView extends Activity {
 						CommonUtil.Exception(e1, MultiView.this.getClass().getName());
 						camSession.isFirstError = false;
 						camSession.closeVideoStream();
-						resultList.add(Integer.toString(3));
+						resultList.add(Integer.toString(StaticSet.COMMAND_ERROR));
 						CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpVideoThread_fail", resultList);
 					}
 				}
@@ -4081,7 +4068,7 @@ public class MultiView extends Activity {
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
 
-                                    result_param.add(Integer.toString(1));
+                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                 }
@@ -4098,7 +4085,7 @@ public class MultiView extends Activity {
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
-                                    result_param.add(Integer.toString(1));
+                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                 }
@@ -4147,7 +4134,7 @@ public class MultiView extends Activity {
                                     if (!isAudioStop) {
                                         camSession.isAudioFirstError = false;
 
-                                        result_param.add(Integer.toString(1));
+                                        result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                     }
@@ -4164,7 +4151,7 @@ public class MultiView extends Activity {
 
                                 if (!isAudioStop) {
                                     camSession.isAudioFirstError = false;
-                                    result_param.add(Integer.toString(1));
+                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                 }
@@ -4180,7 +4167,7 @@ public class MultiView extends Activity {
                             CommonUtil.Exception(e, MultiView.this.getClass().getName());
 
                             camSession.isAudioFirstError = false;
-                            result_param.add(Integer.toString(1));
+                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                         }
@@ -4190,7 +4177,7 @@ public class MultiView extends Activity {
                 }
 
                 try {
-                    byte[] readBuffer = new byte[2048];
+                    byte[] readBuffer = new byte[StaticSet.RES_BUF_LENGTH];
                     //read header lines until the header end is reached
                     while (true) {
                         // The buffer is cleared before every line so text left from a longer
@@ -4226,16 +4213,11 @@ public class MultiView extends Activity {
                                         camSession.isAudioFirstError = false;
                                         camSession.closeAudioStream();
 
-                                        result_param.add(Integer.toString(1));
+                                        result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                     }
                                 }
                             } else {
-                                if(Debug.isDebugMode()) {
-                                    StringBuffer temp = new StringBuffer();
-                                    temp.append(new String(readBuffer,0,length));
-                                }
-
                                 if (!isAudioStop) {
                                     strFile.append(new String(readBuffer, 0, length));
 
@@ -4246,7 +4228,7 @@ public class MultiView extends Activity {
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
                                             camSession.closeAudioStream();
-                                            result_param.add(Integer.toString(1));
+                                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                         }
@@ -4258,7 +4240,7 @@ public class MultiView extends Activity {
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
                                             camSession.closeAudioStream();
-                                            result_param.add(Integer.toString(1));
+                                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                         }
@@ -4269,7 +4251,7 @@ public class MultiView extends Activity {
                                         if (!isAudioStop) {
                                             camSession.isAudioFirstError = false;
                                             camSession.closeAudioStream();
-                                            result_param.add(Integer.toString(1));
+                                            result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                                             CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                         }
@@ -4300,10 +4282,10 @@ public class MultiView extends Activity {
                                             // that same line.
                                             if (strFile.toString().charAt(0) == '\r' && strFile.toString().charAt(1) == '\n') {
                                                 flag = 1;
-                                                fileSize = 4096;
+                                                fileSize = StaticSet.AUDIO_BUF_LENGTH;
                                             } else if (strFile.toString().charAt(0) == '\n') {
                                                 flag = 1;
-                                                fileSize = 4096;
+                                                fileSize = StaticSet.AUDIO_BUF_LENGTH;
                                             }
                                         }
 
@@ -4319,7 +4301,7 @@ public class MultiView extends Activity {
 
                                         if (flag == 2) {
                                             // Larger chunks would overflow audioBuffer.
-                                            if (fileSize > 4096) {
+                                            if (fileSize > StaticSet.AUDIO_BUF_LENGTH) {
                                                 Debug.logmsg(Debug.ERROR, "audio size is too big1");
 
                                                 if (!isAudioStop) {
@@ -4327,7 +4309,7 @@ public class MultiView extends Activity {
 
                                                     camSession.closeAudioStream();
 
-                                                    result_param.add(Integer.toString(1));
+                                                    result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                                     CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                                 }
 
@@ -4335,7 +4317,7 @@ public class MultiView extends Activity {
                                             }
 
                                             if (!isAudioStop) {
-                                                for (int i = 0; i < 4096; i++) {
+                                                for (int i = 0; i < StaticSet.AUDIO_BUF_LENGTH; i++) {
                                                     audioBuffer[i] = 0;
                                                 }
 
@@ -4364,7 +4346,7 @@ public class MultiView extends Activity {
 
                                                                 camSession.closeAudioStream();
 
-                                                                result_param.add(Integer.toString(1));
+                                                                result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                                                 CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                                                             }
                                                         }
@@ -4398,7 +4380,7 @@ public class MultiView extends Activity {
                                                             if (camSession.isAudioPlayed) {
                                                                 if (player != null) {
                                                                     if (!procAudioPlayForMultiView(audioG711, nSample * 4, viewIndex)) {
-                                                                        result_param.add(Integer.toString(2));
+                                                                        result_param.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
                                                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
 
                                                                         return;
@@ -4408,7 +4390,7 @@ public class MultiView extends Activity {
                                                         } else {
                                                             // Other codecs are handed to the player as received,
                                                             // minus the framing offsets.
-                                                            myAudioBuffer = new byte[4096];
+                                                            myAudioBuffer = new byte[StaticSet.AUDIO_BUF_LENGTH];
 
                                                             int nSample = length;
                                                             nSample = nSample - camSession.audioStartOffset - camSession.audioEndOffset;
@@ -4417,7 +4399,7 @@ public class MultiView extends Activity {
                                                             if (camSession.isAudioPlayed) {
                                                                 if (player != null) {
                                                                     if (!procAudioPlayForMultiView(myAudioBuffer, nSample, viewIndex)) {
-                                                                        result_param.add(Integer.toString(2));
+                                                                        result_param.add(Integer.toString(StaticSet.AUDIO_CODEC_ERROR));
                                                                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
 
                                                                         return;
@@ -4453,7 +4435,7 @@ public class MultiView extends Activity {
                         CommonUtil.Exception(e, MultiView.this.getClass().getName());
 
                         camSession.isAudioFirstError = false;
-                        result_param.add(Integer.toString(1));
+                        result_param.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
 
                         CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", result_param);
                     }
@@ -4519,10 +4501,10 @@ public class MultiView extends Activity {
                             // HttpClient looks up the credentials provider under this key, so the
                             // digest challenge is answered with the session's user name and
                             // password.
-                            localcontext.setAttribute ("http.auth.credentials-provider", pCredentialsProvider);
+                            localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
 
-                            HttpGet imgRequest = new HttpGet (camSession.httpAudioRequest);
-                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, imgRequest, localcontext);
+                            HttpGet audioRequest = new HttpGet (camSession.httpAudioRequest);
+                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, audioRequest, localcontext);
 
                             int nStatusCode = response.getStatusLine().getStatusCode();
 
@@ -4530,7 +4512,7 @@ public class MultiView extends Activity {
                             // failures too.
                             if ((nStatusCode >= 300) || (nStatusCode <= 0))
                             {
-                                Debug.logmsg (1, "Http Audio Request send Error: " + nStatusCode);
+                                Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nStatusCode);
                                 if (isAudioStop)
                                 {
                                     return;
@@ -4539,7 +4521,7 @@ public class MultiView extends Activity {
                                 // Failure paths clear isAudioFirstError, so a later empty read
                                 // again gets one reconnect before it is reported as a failure.
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4555,7 +4537,7 @@ public class MultiView extends Activity {
                             HttpEntity entity = response.getEntity();
                             if (entity == null)
                             {
-                                Debug.logmsg (1, "Audio Request get entity Error");
+                                Debug.logmsg (Debug.ERROR, "Audio Request get entity Error");
 
                                 if (isAudioStop)
                                 {
@@ -4563,15 +4545,13 @@ public class MultiView extends Activity {
                                 }
 
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
-                            InputStream audioImgInputStream = entity.getContent ();
-
                             // Kept in the session so that later passes, which skip the connect
                             // block, read from the same stream.
-                            camSession.audioIn = audioImgInputStream;
+                            camSession.audioIn = entity.getContent ();
                             camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                         }
                         else    // Basic authentication
@@ -4585,7 +4565,7 @@ public class MultiView extends Activity {
                             else // for HTTPS
                             {
                                 HttpsURLConnection newConn = (HttpsURLConnection) url.openConnection();
-                                Debug.logmsg (1, "HTTPS Audio");
+                                Debug.logmsg (Debug.ERROR, "HTTPS Audio");
                                 // The verifier declared above is set on this connection only.
                                 newConn.setHostnameVerifier (DO_NOT_VERIFY);
                                 camSession.audioConn = newConn;
@@ -4593,14 +4573,14 @@ public class MultiView extends Activity {
 
                             if (camSession.audioConn == null)
                             {
-                                Debug.logmsg (1, "Image Request send Error");
+                                Debug.logmsg (Debug.ERROR, "Image Request send Error");
 
                                 if (isAudioStop)
                                 {
                                     return;
                                 }
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4623,12 +4603,12 @@ public class MultiView extends Activity {
 
                             if ((nResponseCode >= 300) || (nResponseCode <= 0))
                             {
-                                Debug.logmsg (1, "Http Audio Request send Error: " + nResponseCode);
+                                Debug.logmsg (Debug.ERROR, "Http Audio Request send Error: " + nResponseCode);
 
                                 if (isAudioStop == false)
                                 {
                                     camSession.isAudioFirstError = false;
-                                    resultList.add (Integer.toString (1));
+                                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 }
                                 return;
@@ -4645,7 +4625,7 @@ public class MultiView extends Activity {
                     }
                     catch (IOException e)
                     {
-                        Debug.logmsg (1, "Http Audio Request send Error");
+                        Debug.logmsg (Debug.ERROR, "Http Audio Request send Error");
                         if (isAudioStop)
                         {
                             return;
@@ -4653,16 +4633,16 @@ public class MultiView extends Activity {
 
                         CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                         camSession.isAudioFirstError = false;
-                        resultList.add (Integer.toString (1));
+                        resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         return;
                     }
-                    Debug.logmsg (1, "Http Audio Request success");
+                    Debug.logmsg (Debug.ERROR, "Http Audio Request success");
                 }
 
                 try
                 {
-                    for (int i = 0; i < 4096; i++)
+                    for (int i = 0; i < StaticSet.AUDIO_BUF_LENGTH; i++)
                     {
                         audioBuffer[i] = 0;
                     }
@@ -4678,7 +4658,7 @@ public class MultiView extends Activity {
                     {
                         if (camSession.isAudioFirstError == false)  // no read error at first time
                         {
-                            Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                            Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                             if (isAudioStop == false)
                             {
                                 camSession.isAudioFirstError = true;
@@ -4689,12 +4669,12 @@ public class MultiView extends Activity {
                             return;
                         }
                         // audio read error occurred
-                        Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                        Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                         if (isAudioStop == false)
                         {
                             camSession.isAudioFirstError = false;
                             camSession.closeAudioStream ();
-                            resultList.add (Integer.toString (1));
+                            resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                             CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         }
                         return;
@@ -4711,7 +4691,7 @@ public class MultiView extends Activity {
                     {
                         if (camSession.isAudioFirstError == false)  // no read error at first time
                         {
-                            Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                            Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                             if (isAudioStop == false)
                             {
                                 camSession.isAudioFirstError = true;
@@ -4722,12 +4702,12 @@ public class MultiView extends Activity {
                             return;
                         }
                         // audio read error occurred
-                        Debug.logmsg (1, "Audio read error. audio size is 0(first)");
+                        Debug.logmsg (Debug.ERROR, "Audio read error. audio size is 0(first)");
                         if (isAudioStop == false)
                         {
                             camSession.isAudioFirstError = false;
                             camSession.closeAudioStream ();
-                            resultList.add (Integer.toString (1));
+                            resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                             CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                         }
                         return;
@@ -4750,8 +4730,8 @@ public class MultiView extends Activity {
                                     // failure records audioErrorCode 2 and reports "2".
                                     if (procAudioPlayForMultiView (audioBuffer, nLengthRead, viewIndex) == false)
                                     {
-                                        camSession.audioErrorCode = 2;
-                                        resultList.add (Integer.toString (2));
+                                        camSession.audioErrorCode = StaticSet.AUDIO_CODEC_ERROR;
+                                        resultList.add (Integer.toString (StaticSet.AUDIO_CODEC_ERROR));
                                         CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                         return;
                                     }
@@ -4770,23 +4750,22 @@ public class MultiView extends Activity {
                 catch (IOException e)
                 {
                     // read fail
-                    Debug.logmsg (1, "IOException occurred");
+                    Debug.logmsg (Debug.ERROR, "IOException occurred");
                     if (isAudioStop)
                     {
                         return;
                     }
                     CommonUtil.Exception (e, MultiView.this.getClass ().getName ());
                     camSession.isAudioFirstError = false;
-                    camSession.audioErrorCode = 1;
+                    camSession.audioErrorCode = StaticSet.AUDIO_NETWORK_ERROR;
 
-                    resultList.add (Integer.toString (1));
+                    resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                     CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                 }
             }
         });
 
-        // MIN_PRIORITY + 4 is 1 + 4 = 5, the same as NORM_PRIORITY.
-        audioThread.setPriority(Thread.MIN_PRIORITY + 4);
+        audioThread.setPriority(Thread.NORM_PRIORITY);
         audioThread.start ();
     }
 
@@ -4832,10 +4811,10 @@ public class MultiView extends Activity {
                             pCredentialsProvider.setCredentials (pAuthScope, pUserCreds);
 
                             HttpContext localcontext = new BasicHttpContext ();
-                            localcontext.setAttribute ("http.auth.credentials-provider", pCredentialsProvider);
+                            localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
 
-                            HttpGet imgRequest = new HttpGet (camSession.httpAudioRequest);
-                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, imgRequest, localcontext);
+                            HttpGet audioRequest = new HttpGet (camSession.httpAudioRequest);
+                            HttpResponse response = camSession.audioHttpClient.execute (targetHost, audioRequest, localcontext);
 
                             int nStatusCode = response.getStatusLine().getStatusCode();
 
@@ -4849,7 +4828,7 @@ public class MultiView extends Activity {
                                 }
 
                                 camSession.isAudioFirstError = false;
-                                resultList.add(Integer.toString(1));
+                                resultList.add(Integer.toString(StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList(mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
@@ -4863,7 +4842,7 @@ public class MultiView extends Activity {
                             HttpEntity entity = response.getEntity ();
                             if (entity == null)
                             {
-                                Debug.logmsg (1, "Audio Request get entity Error");
+                                Debug.logmsg (Debug.ERROR, "Audio Request get entity Error");
 
                                 if (isAudioStop)
                                 {
@@ -4871,14 +4850,12 @@ public class MultiView extends Activity {
                                 }
 
                                 camSession.isAudioFirstError = false;
-                                resultList.add (Integer.toString (1));
+                                resultList.add (Integer.toString (StaticSet.AUDIO_NETWORK_ERROR));
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
-                            InputStream audioImgInputStream = entity.getContent ();
-
                             // Kept in the session so that later passes read from the same stream.
-                            camSession.audioIn = audioImgInputStream;
+                            camSession.audioIn = entity.getContent ();
                             camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                         }
                         else    // Basic authentication
@@ -4892,7 +4869,7 @@ public class MultiView extends Activity {
                             else // for HTTPS
                             {
                                 HttpsURLConnection newConn = (HttpsURLConnection) url.openConnection();
-                                Debug.logmsg (1, "HTTPS Audio");
+                                Debug.logmsg (Debug.ERROR, "HTTPS Audio");
                                 newConn.setHostnameVerifier (DO_NOT_VERIFY);
                                 camSession.audioConn = newConn;
                             }
