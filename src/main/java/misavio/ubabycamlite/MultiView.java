@@ -3018,12 +3018,12 @@ public class MultiView extends Activity {
 	            		    CredentialsProvider cp = new BasicCredentialsProvider();
 	            		    cp.setCredentials(scope, creds);
 	            		    HttpContext credContext = new BasicHttpContext();
-	            		    credContext.setAttribute(ClientContext.CREDS_PROVIDER, cp);
+	            		    credContext.setAttribute("http.auth.credentials-provider", cp);
 	            		     
-	            		    HttpGet httpGet = new HttpGet(camSession.httpVideoRequest);
+	            		    HttpGet job = new HttpGet(camSession.httpVideoRequest);
 	            		
 	            			
-	        				HttpResponse response = camSession.videoHttpClient.execute(targetHost, httpGet, credContext);
+	        				HttpResponse response = camSession.videoHttpClient.execute(targetHost, job, credContext);
 	        				
 	        	 			int status = response.getStatusLine().getStatusCode();
 	        				
@@ -4501,7 +4501,7 @@ public class MultiView extends Activity {
                             // HttpClient looks up the credentials provider under this key, so the
                             // digest challenge is answered with the session's user name and
                             // password.
-                            localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
+                            localcontext.setAttribute ("http.auth.credentials-provider", pCredentialsProvider);
 
                             HttpGet audioRequest = new HttpGet (camSession.httpAudioRequest);
                             HttpResponse response = camSession.audioHttpClient.execute (targetHost, audioRequest, localcontext);
@@ -4549,9 +4549,11 @@ public class MultiView extends Activity {
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
+                            InputStream audioImgInputStream = entity.getContent ();
+
                             // Kept in the session so that later passes, which skip the connect
                             // block, read from the same stream.
-                            camSession.audioIn = entity.getContent ();
+                            camSession.audioIn = audioImgInputStream;
                             camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                         }
                         else    // Basic authentication
@@ -4765,7 +4767,8 @@ public class MultiView extends Activity {
             }
         });
 
-        audioThread.setPriority(Thread.NORM_PRIORITY);
+        // MIN_PRIORITY + 4 is 1 + 4 = 5, the same as NORM_PRIORITY.
+        audioThread.setPriority(Thread.MIN_PRIORITY + 4);
         audioThread.start ();
     }
 
@@ -4811,7 +4814,7 @@ public class MultiView extends Activity {
                             pCredentialsProvider.setCredentials (pAuthScope, pUserCreds);
 
                             HttpContext localcontext = new BasicHttpContext ();
-                            localcontext.setAttribute (ClientContext.CREDS_PROVIDER, pCredentialsProvider);
+                            localcontext.setAttribute ("http.auth.credentials-provider", pCredentialsProvider);
 
                             HttpGet audioRequest = new HttpGet (camSession.httpAudioRequest);
                             HttpResponse response = camSession.audioHttpClient.execute (targetHost, audioRequest, localcontext);
@@ -4854,8 +4857,10 @@ public class MultiView extends Activity {
                                 CommonUtil.sendHandlerMessage_StringArrayList (mHandler, "procGetHttpAudioThread_fail", resultList);
                                 return;
                             }
+                            InputStream audioImgInputStream = entity.getContent ();
+
                             // Kept in the session so that later passes read from the same stream.
-                            camSession.audioIn = entity.getContent ();
+                            camSession.audioIn = audioImgInputStream;
                             camSession.audioReadStream = new DataInputStream(camSession.audioIn);
                         }
                         else    // Basic authentication
@@ -6196,8 +6201,8 @@ public class MultiView extends Activity {
             		// A result of 0 means failure. Any other value is the connection id that
             		// foscamVHandler needs for vLoginReq below, so this must come before the
             		// second stream is opened.
-            		int connectionId = foscamOHandler.commonStartRes();
-            		if(connectionId == 0) {
+            		int res = foscamOHandler.commonStartRes();
+            		if(res == 0) {
             			Debug.logmsg(Debug.ERROR, "camAudio commonRes error");
             			if(!isAudioStop) {
 	            			camSession.isAudioFirstError = false;
@@ -6206,7 +6211,7 @@ public class MultiView extends Activity {
             			}
             			return;
             		}
-            		Debug.logmsg(Debug.ERROR, "connectionId is " + connectionId);
+            		Debug.logmsg(Debug.ERROR, "connectionId is " + res);
             		if(!foscamVHandler.openStream(camSession.ip, camSession.port))
             		{
             			Debug.logmsg(Debug.ERROR, "camAudioV openStream error");
@@ -6217,7 +6222,7 @@ public class MultiView extends Activity {
             			}
             			return;
             		}
-            		if(!foscamVHandler.vLoginReq(connectionId))
+            		if(!foscamVHandler.vLoginReq(res))
             		{
             			Debug.logmsg(Debug.ERROR, "camAudioV vLoginReq error");
             			if(!isAudioStop) {
@@ -6604,16 +6609,16 @@ public class MultiView extends Activity {
 
 	private boolean procAudioPlayForMultiView(byte[] audioBytes, int audioBytesReceived, int camSessionIndex) {
 		
-		CamSession camSession = camSessionList.get(camSessionIndex);
+		CamSession tempCamSession = camSessionList.get(camSessionIndex);
 		
 		boolean ret = true;
 		int tmpIn;
 		for (int i = 0; i < 320; i++) {
 			// 16 bit
 
-			if (camSession.audioConnectType == 4
-					|| camSession.audioConnectType == 7
-					|| camSession.audioConnectType == 9) {
+			if (tempCamSession.audioConnectType == 4
+					|| tempCamSession.audioConnectType == 7
+					|| tempCamSession.audioConnectType == 9) {
 
 				float mult = 4;
 				short cValue = 0;
@@ -6646,10 +6651,10 @@ public class MultiView extends Activity {
 			}
 		}
 
-		if (camSession.isAudioPlayed) {
-			if (camSession.audioCodecType == 1
-					|| camSession.audioCodecType == 2
-					|| camSession.audioCodecType == 3) {
+		if (tempCamSession.isAudioPlayed) {
+			if (tempCamSession.audioCodecType == 1
+					|| tempCamSession.audioCodecType == 2
+					|| tempCamSession.audioCodecType == 3) {
 
 				overallBytes += player.write(audioBytes, 0, audioBytesReceived);
 
@@ -6678,7 +6683,7 @@ public class MultiView extends Activity {
 
 				} catch (IOException ex) {
 					CommonUtil.Exception(ex, this.getClass().getName());
-					camSession.isAudioFirstError = false;
+					tempCamSession.isAudioFirstError = false;
 					ret = false;
 				}
 			}
