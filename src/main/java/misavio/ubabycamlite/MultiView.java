@@ -93,19 +93,11 @@ import misavio.ubabycamlite.util.UIUpdater;
 /**
  * Grid screen that shows several cameras per page. Pages are switched by swipe or by the
  * auto-sequence timer, a tap opens a single camera, and per-tile buttons play audio.
- */
-/**
  * Activity that shows up to nine camera tiles, r1 to r9, in a 3-tile or 8-tile arrangement. Tile
  * rN always shows the session at camSessionList index N-1.
- */
-/**
  * Shows several camera sessions. Each view's worker thread posts its results through mHandler.
- */
-/**
  * Grid of camera views shown a page at a time. Audio plays for at most one camera, which
  * audioCamIndex tracks.
- */
-/**
  * Activity that shows several cameras. Audio and video worker threads share the fields below and
  * report back only through mHandler messages.
  */
@@ -206,16 +198,12 @@ public class MultiView extends Activity {
 	// variables
 	/**
 	 * Number of tiles per page; also the page stride in camera index arithmetic.
-	 */
-	/**
 	 * Number of views per page. It is used both to map a page-relative button to a camera index
 	 * and to map a camera index back to a view slot.
 	 */
 	int devideMode;
 	/**
 	 * Pages are numbered from 1, and varInit resets this to the first page.
-	 */
-	/**
 	 * 1-based page number, from 1 to numberOfPage.
 	 */
 	int currentPage;
@@ -270,12 +258,8 @@ public class MultiView extends Activity {
 
 	/**
 	 * The tile drawn large in devide modes 3 and 8; starts at tile 1.
-	 */
-	/**
 	 * This is the 1-based number of the tile shown enlarged in modes 3 and 8. Each layout resets
 	 * it to 1 when it is outside that mode's range.
-	 */
-	/**
 	 * 1-based number of the tile shown large: 1 to 3 in 3-tile mode, 1 to 8 in 8-tile mode.
 	 */
 	int biggerLayout = 1;
@@ -289,8 +273,6 @@ public class MultiView extends Activity {
 	/**
 	 * Shared receive buffer for one audio chunk. Parsed chunk sizes above 4096 are rejected so the
 	 * read always fits here.
-	 */
-	/**
 	 * Scratch buffer for one received packet. It is cleared at the start of every run and reused
 	 * by each audio thread.
 	 */
@@ -330,12 +312,7 @@ public class MultiView extends Activity {
 	int currentAudioBtnIndex = 0;
 	/**
 	 * An audioCamIndex of -1 means no camera is playing audio.
-	 */
-	/**
 	 * -1 means no camera is currently selected for audio.
-	 */
-	/**
-	 * -1 means no camera's audio is playing.
 	 */
 	int audioCamIndex = -1;
 	boolean isAudioTryToConnect = false;
