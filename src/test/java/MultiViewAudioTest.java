@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -153,10 +151,7 @@ public class MultiViewAudioTest {
 				.put("data".getBytes()).putInt(2 * n);
 		for (int i = 0; i < n; i++)
 			wav.putShort((short) Math.round(TONE_LEVEL * Math.sin(2 * Math.PI * TONE_HZ * i / 8000.0)));
-		File file = File.createTempFile("tone", ".wav");
-		file.deleteOnExit();
-		Files.write(file.toPath(), wav.array());
-		return file.getPath();
+		return MultiViewTest.file(".wav", wav.array());
 	}
 
 	/** Adds a camera of the model on the stand-in, as CamSetup's save does. */

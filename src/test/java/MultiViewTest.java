@@ -193,9 +193,9 @@ public class MultiViewTest {
 		assertEquals("No Camera", text(multiView, 9, "error"));
 	}
 
-	/** A file of the given bytes, deleted when the tests end. */
-	static String file(byte[] bytes) throws Exception {
-		File file = File.createTempFile("frame", ".jpg");
+	/** A file of the given bytes and name suffix, deleted when the tests end. */
+	static String file(String suffix, byte[] bytes) throws Exception {
+		File file = File.createTempFile("camera", suffix);
 		file.deleteOnExit();
 		Files.write(file.toPath(), bytes);
 		return file.getPath();
@@ -209,7 +209,7 @@ public class MultiViewTest {
 			closedPort = s.getLocalPort();
 		}
 		addCamera("Gone", "b100", "pw 1", closedPort);
-		Camera big = new Camera(0, "admin", "pw 1", file(new byte[500000]));
+		Camera big = new Camera(0, "admin", "pw 1", file(".jpg", new byte[500000]));
 		addCamera("Push", "b204", "pw 1", big.port());
 		MultiView multiView = start(MultiView.class, new Intent());
 
@@ -224,7 +224,7 @@ public class MultiViewTest {
 	@Test
 	public void undecodableFramesOfAMirroredCameraDoNotStopItsTile() throws Exception {
 		camera.close();
-		camera = new Camera(0, "admin", "pw 1", file("not a picture".getBytes()));
+		camera = new Camera(0, "admin", "pw 1", file(".jpg", "not a picture".getBytes()));
 		addCamera("Snapshot", "b100", "pw 1", camera.port());
 		addCamera("HD", "b300", "pw 1", camera.port());
 		db.database.execSQL("UPDATE tb_camera_list SET mirror = 1");
